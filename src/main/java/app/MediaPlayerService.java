@@ -1,0 +1,19 @@
+package app;
+
+import com.app.media.notification.AdSdkInitializer;
+import com.core.common.player.BaseMediaPlayerService;
+import com.core.common.player.NotificationHost;
+
+/**
+ * Defines the notification manager.
+ */
+public class MediaPlayerService extends BaseMediaPlayerService
+{
+  @Override
+  protected NotificationHost.NotificationManager getNotificationManager()
+  {
+    // The notification manager is owned by the ad SDK initializer, and this service only forwards
+    // it.
+    return AdSdkInitializer.getNotificationManager();
+  }
+}

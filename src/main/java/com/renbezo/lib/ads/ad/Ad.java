@@ -1,0 +1,23 @@
+package com.renbezo.lib.ads.ad;
+
+import android.view.View;
+
+public interface Ad {
+
+	void setListener(Listener listener);
+	
+	void load();
+	
+	void show();
+	
+	boolean isLoaded();
+	
+	View getView(); 
+	
+	public interface Listener {
+
+		void onLoaded(Ad ad);
+
+		void onFailed(Ad ad);
+	}
+}
