@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.app.shared.res.ResourceIds;
+import com.app.core.res.R;
 import com.app.media.BaseActivity;
 import com.app.media.videoimport.FragmentDelegates;
 import com.app.media.videoimport.VideoImportDelegate;
@@ -25,7 +25,7 @@ public class VideoImportActivity extends BaseActivity implements FragmentDelegat
     super.onCreate(savedInstanceState);
     // The layout must be set before presenting the fragment, because the fragment goes into that
     // layout's container.
-    setContentView(ResourceIds.layout.generic_fragment_container);
+    setContentView(R.layout.generic_fragment_container);
 
     presentFragment(FragmentDelegates.newInstance(), false);
   }

@@ -3,7 +3,7 @@ package app;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.app.shared.res.ResourceIds;
+import com.app.core.res.R;
 import com.app.media.BaseWebViewActivity;
 import com.app.media.ComponentClassMap;
 import com.app.media.MultiClipApplication;
@@ -20,8 +20,8 @@ public class WatchVideoAdActivity extends BaseWebViewActivity
     // the class mapped for this app.
     Intent intent = BaseWebViewActivity.newIntent(activity,
         ((MultiClipApplication) activity.getApplication()).getUriCollection().point.videoAdUrl,
-        ResourceIds.layout.webview_point_video_ad);
-    Class<?> resolvedActivityClass = ComponentClassMap.resolve(WatchVideoAdActivity.class);
+        R.layout.webview_point_video_ad);
+    Class<?> resolvedActivityClass = ComponentClassMap.redirectActivity(WatchVideoAdActivity.class);
     intent.setClass(activity, resolvedActivityClass);
     return intent;
   }
@@ -30,7 +30,7 @@ public class WatchVideoAdActivity extends BaseWebViewActivity
   protected void onActionButtonPressed(int id)
   {
     // Only the watch-video button triggers the reward ad; other action ids are ignored.
-    if (id == ResourceIds.id.watch_video_ad)
+    if (id == R.id.watch_video_ad)
     {
       PointsManager.getInstance().showRewardAd(this);
     }

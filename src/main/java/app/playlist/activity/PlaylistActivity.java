@@ -10,7 +10,7 @@ import android.view.Window;
 import app.playlist.fragment.PlaylistFragment;
 import app.playlist.fragment.PlaylistVideoFragment;
 
-import com.app.shared.res.ResourceIds;
+import com.app.core.res.R;
 import com.app.media.BaseActivity;
 import com.app.media.BaseMainActivity;
 import com.app.media.ComponentClassMap;
@@ -31,7 +31,7 @@ public class PlaylistActivity extends BaseActivity implements PlaylistFragment.D
   {
     Intent intent = new Intent();
     // Resolved through the class map so the intent targets this app's mapped subclass.
-    Class<?> resolvedActivityClass = ComponentClassMap.resolve(PlaylistActivity.class);
+    Class<?> resolvedActivityClass = ComponentClassMap.redirectActivity(PlaylistActivity.class);
     intent.setClass(fromActivity, resolvedActivityClass);
 
     intent.putExtra(EXTRA_FROM_ACTIVITY, fromActivity.getClass().getSimpleName());
@@ -51,9 +51,9 @@ public class PlaylistActivity extends BaseActivity implements PlaylistFragment.D
     setSupportProgressBarIndeterminateVisibility(false);
 
     super.onCreate(savedInstanceState);
-    setContentView(ResourceIds.layout.playlist__activity_playlist);
-    setActionBar(ResourceIds.id.toolbar_ab);
-    getSupportActionBar().a(true);
+    setContentView(R.layout.playlist__activity_playlist);
+    setActionBar(R.id.toolbar_ab);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     PlaylistFragment playlistFragment = new PlaylistFragment();
 
@@ -68,7 +68,7 @@ public class PlaylistActivity extends BaseActivity implements PlaylistFragment.D
     // second one.
     getSupportFragmentManager()
         .beginTransaction()
-        .replace(ResourceIds.id.fragmentContainer, playlistFragment)
+        .replace(R.id.fragmentContainer, playlistFragment)
         .commit();
   }
 
@@ -103,7 +103,7 @@ public class PlaylistActivity extends BaseActivity implements PlaylistFragment.D
       callerActivityClass = BaseMainActivity.class;
     }
 
-    Intent intent = new Intent(activity, ComponentClassMap.resolve(callerActivityClass));
+    Intent intent = new Intent(activity, ComponentClassMap.redirectActivity(callerActivityClass));
 
     // CLEAR_TOP makes the caller come back to the top of the task instead of opening a second copy
     // of it.

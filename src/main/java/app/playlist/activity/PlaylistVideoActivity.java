@@ -8,7 +8,7 @@ import android.view.Window;
 
 import app.playlist.fragment.PlaylistVideoFragment;
 
-import com.app.shared.res.ResourceIds;
+import com.app.core.res.R;
 import com.app.media.BaseActivity;
 import com.app.media.ComponentClassMap;
 
@@ -22,7 +22,7 @@ public class PlaylistVideoActivity extends BaseActivity implements PlaylistVideo
 
   public static Intent newIntentToViewPlaylist(Activity activity, long playlistId, String playlistName)
   {
-    Intent intent = new Intent(activity, ComponentClassMap.resolve(PlaylistVideoActivity.class));
+    Intent intent = new Intent(activity, ComponentClassMap.redirectActivity(PlaylistVideoActivity.class));
     intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
     intent.putExtra(EXTRA_PLAYLIST_NAME, playlistName);
 
@@ -38,9 +38,9 @@ public class PlaylistVideoActivity extends BaseActivity implements PlaylistVideo
     setSupportProgressBarIndeterminateVisibility(false);
 
     super.onCreate(savedInstanceState);
-    setContentView(ResourceIds.layout.playlist__activity_playlist_video);
-    setActionBar(ResourceIds.id.toolbar_ab);
-    getSupportActionBar().a(true);
+    setContentView(R.layout.playlist__activity_playlist_video);
+    setActionBar(R.id.toolbar_ab);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     Intent intent = getIntent();
     // A missing id becomes 0, and the fragment is still created with that value.
@@ -48,13 +48,13 @@ public class PlaylistVideoActivity extends BaseActivity implements PlaylistVideo
     String playlistName = intent.getStringExtra(EXTRA_PLAYLIST_NAME);
 
     // A null name from a missing extra is still passed to the title.
-    getSupportActionBar().a(playlistName);
+    getSupportActionBar().setTitle(playlistName);
 
     PlaylistVideoFragment fragment = PlaylistVideoFragment.newInstance(playlistId);
 
     getSupportFragmentManager()
         .beginTransaction()
-        .replace(ResourceIds.id.frame_content, fragment)
+        .replace(R.id.frame_content, fragment)
         .commit();
   }
 

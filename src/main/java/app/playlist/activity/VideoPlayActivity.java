@@ -34,7 +34,7 @@ import app.playlist.player.PlaylistPlayerPlaylistFragment;
 import app.playlist.provider.VideoCacheContentProvider;
 import app.widget.VideoView;
 
-import com.app.core.resources.ResourceIds;
+import com.app.core.res.R;
 import com.app.media.BaseActivity;
 import com.app.media.ComponentClassMap;
 import com.app.media.ads.AdSdkInitializer;
@@ -64,7 +64,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaylistPlayerCon
 
     public static void startWithPlaylist(Activity parent, long playlistId, int position) {
 
-        Intent intent = new Intent(parent, ComponentClassMap.resolveActivity(VideoPlayActivity.class));
+        Intent intent = new Intent(parent, ComponentClassMap.redirectActivity(VideoPlayActivity.class));
         intent.setAction(ACTION_PLAY);
         intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         intent.putExtra(EXTRA_PLAYLIST_POSITION, position);
@@ -75,7 +75,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaylistPlayerCon
     private static final String ACTION_VIEW = "view";
 
     public static Intent createViewIntent(Context context) {
-        Intent intent = new Intent(context, ComponentClassMap.resolveActivity(VideoPlayActivity.class));
+        Intent intent = new Intent(context, ComponentClassMap.redirectActivity(VideoPlayActivity.class));
 
         intent.setAction(ACTION_VIEW);
 
@@ -252,15 +252,15 @@ public class VideoPlayActivity extends BaseActivity implements PlaylistPlayerCon
 
         super.onCreate(savedInstanceState);
 
-        mVideoView = (VideoView) getLayoutInflater().inflate(ResourceIds.layout.playlist__element_video_play_video_view, null);
+        mVideoView = (VideoView) getLayoutInflater().inflate(R.layout.playlist__element_video_play_video_view, null);
         mVideoView.getHolder().addCallback(mSurfaceHolderCallback);
 
         mMediaController = new MediaController(this);
         mMediaController.setAnchorView(mVideoView);
 
-        mViewPager = (ViewPager) getLayoutInflater().inflate(ResourceIds.layout.playlist__element_video_play_view_pager, null);
+        mViewPager = (ViewPager) getLayoutInflater().inflate(R.layout.playlist__element_video_play_view_pager, null);
 
-        PagerTitleStrip pagerTitleStrip = (PagerTitleStrip)mViewPager.findViewById(ResourceIds.id.pager_title_strip);
+        PagerTitleStrip pagerTitleStrip = (PagerTitleStrip)mViewPager.findViewById(R.id.pager_title_strip);
         if (pagerTitleStrip != null) pagerTitleStrip.setVisibility(View.GONE);
 
         setupView();
@@ -277,15 +277,15 @@ public class VideoPlayActivity extends BaseActivity implements PlaylistPlayerCon
 
         // setContentView discards the previous layout. The video view and pager survive because
         // they are inflated once in onCreate and re-added below.
-        setContentView(ResourceIds.layout.playlist__activity_video_play);
-        setActionBar(ResourceIds.id.toolbar_ab);
+        setContentView(R.layout.playlist__activity_video_play);
+        setActionBar(R.id.toolbar_ab);
         setupActionBar();
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        ((FrameLayout) findViewById(ResourceIds.id.frame_video_view)).addView(mVideoView, layoutParams);
-        ((FrameLayout) findViewById(ResourceIds.id.frame_view_pager)).addView(mViewPager, layoutParams);
+        ((FrameLayout) findViewById(R.id.frame_video_view)).addView(mVideoView, layoutParams);
+        ((FrameLayout) findViewById(R.id.frame_view_pager)).addView(mViewPager, layoutParams);
 
-        coverArtView = (ImageView) findViewById(ResourceIds.id.cover_art);
+        coverArtView = (ImageView) findViewById(R.id.cover_art);
         // The cover art view is raised above its siblings so it is not hidden behind the video.
         coverArtView.getParent().bringChildToFront(coverArtView);
 
@@ -306,13 +306,13 @@ public class VideoPlayActivity extends BaseActivity implements PlaylistPlayerCon
         // A new controller fragment is created on each rebuild and replaces the previous one in
         // the frame.
         controllerFragment = PlaylistPlayerControllerFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().replace(ResourceIds.id.frame_controller, controllerFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_controller, controllerFragment).commit();
     }
 
     private void setupActionBar() {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.b(android.support.v7.app.ActionBar.DISPLAY_SHOW_HOME | android.support.v7.app.ActionBar.DISPLAY_HOME_AS_UP | android.support.v7.app.ActionBar.DISPLAY_SHOW_TITLE);
-        actionBar.b(true);
+        actionBar.setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_SHOW_HOME | android.support.v7.app.ActionBar.DISPLAY_HOME_AS_UP | android.support.v7.app.ActionBar.DISPLAY_SHOW_TITLE);
+        actionBar.setHomeButtonEnabled(true);
     }
 
     /**
@@ -322,12 +322,12 @@ public class VideoPlayActivity extends BaseActivity implements PlaylistPlayerCon
     private void setupFullscreenVideoView() {
         if (mVideoView != null && mVideoView.getParent() != null) ((ViewGroup) mVideoView.getParent()).removeView(mVideoView);
 
-        setContentView(ResourceIds.layout.player__fullscreen);
+        setContentView(R.layout.player__fullscreen);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
-        ((FrameLayout) findViewById(ResourceIds.id.frame_video_view)).addView(mVideoView, layoutParams);
-        setActionBar(ResourceIds.id.toolbar_ab);
-        getSupportActionBar().e(true);
+        ((FrameLayout) findViewById(R.id.frame_video_view)).addView(mVideoView, layoutParams);
+        setActionBar(R.id.toolbar_ab);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         hideSystemUi();
 
@@ -408,7 +408,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaylistPlayerCon
 
         // The service is started before every command, not only bound, so playback can keep
         // running when this activity stops and disconnects in onStop.
-        startService(new Intent(getApplicationContext(), ComponentClassMap.resolveService(MediaPlayerService.class)));
+        startService(new Intent(getApplicationContext(), ComponentClassMap.redirectService(MediaPlayerService.class)));
 
         // Action codes are 3 (load the playlist), 4 (skip) and 5 (seek). Any other value,
         // including the 0 sent for a negative playlist id, only starts the service.
@@ -444,7 +444,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaylistPlayerCon
     private void updateFragments() {
         supportInvalidateOptionsMenu();
 
-        PagerTitleStrip pagerTitleStrip = (PagerTitleStrip)findViewById(ResourceIds.id.pager_title_strip);
+        PagerTitleStrip pagerTitleStrip = (PagerTitleStrip)findViewById(R.id.pager_title_strip);
         if (pagerTitleStrip != null) pagerTitleStrip.setVisibility(View.GONE);
 
         PagerAdapter adapter = null;
@@ -483,7 +483,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaylistPlayerCon
             mVideoView.setSystemUiVisibility(flags);
         }
 
-        getSupportActionBar().c();
+        getSupportActionBar().hide();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
@@ -504,7 +504,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaylistPlayerCon
             mVideoView.setSystemUiVisibility(flags);
         }
 
-        getSupportActionBar().b();
+        getSupportActionBar().show();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
@@ -544,11 +544,11 @@ public class VideoPlayActivity extends BaseActivity implements PlaylistPlayerCon
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(ResourceIds.menu.playlist__activity_video_play, menu);
+        getMenuInflater().inflate(R.menu.playlist__activity_video_play, menu);
 
         // The close item is visible only in fullscreen. Every change to mFullscreenVideoView
         // invalidates the menu so this is re-evaluated.
-        menu.findItem(ResourceIds.id.menu_close_fullscreen_video).setVisible(mFullscreenVideoView);
+        menu.findItem(R.id.menu_close_fullscreen_video).setVisible(mFullscreenVideoView);
 
         return true;
     }
@@ -559,7 +559,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaylistPlayerCon
 
         int itemId = item.getItemId();
         // The pending hide task is cancelled before the windowed layout is rebuilt.
-        if (itemId == ResourceIds.id.menu_close_fullscreen_video) {
+        if (itemId == R.id.menu_close_fullscreen_video) {
             mHandler.removeCallbacks(mSystemUiHideTask);
             setupView();
         } else if (itemId == android.R.id.home) {
@@ -577,7 +577,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaylistPlayerCon
     }
 
     private Class<? extends BaseMediaPlayerService> getMediaPlayerServiceClass() {
-        return (Class<? extends BaseMediaPlayerService>) ComponentClassMap.resolveService(MediaPlayerService.class);
+        return (Class<? extends BaseMediaPlayerService>) ComponentClassMap.redirectService(MediaPlayerService.class);
     }
 
     /**
@@ -644,7 +644,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaylistPlayerCon
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return getString(ResourceIds.string.playlist__title_playlist);
+            return getString(R.string.playlist__title_playlist);
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.app.core.res.ResourceIds;
+import com.app.core.res.R;
 import com.app.media.plusone.PlusOneHelper;
 import com.google.android.gms.plus.PlusOneButton;
 import com.drasator.core.app.AdController;
@@ -149,7 +149,7 @@ public class AdFlowController {
 		public void show(AdController.Callback onDismiss) {
 			AlertDialog d = createRatingDialog(onDismiss);
 			d.show();
-			plusOneHelper.attachButton((PlusOneButton) d.findViewById(ResourceIds.id.plus_one_button));
+			plusOneHelper.attachButton((PlusOneButton) d.findViewById(R.id.plus_one_button));
 		}
 		@Override
 		public boolean dismiss() {
@@ -299,7 +299,7 @@ public class AdFlowController {
 	private AlertDialog createRatingDialog(final AdController.Callback callback) {
 		final AdController.EvaluationDialogText text = adController.getEvaluationText();
 		Activity activity = adController.getActivity();
-		View view = LayoutInflater.from(activity).inflate(ResourceIds.layout.element_google_plus_one, null, false);
+		View view = LayoutInflater.from(activity).inflate(R.layout.element_google_plus_one, null, false);
 		// Not cancelable, so the neutral button is the only way to report dismissal.
 		return new AlertDialog.Builder(activity)
 			.setCancelable(false)

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 
-import com.app.core.res.ResourceIds;
+import com.app.core.res.R;
 import com.app.media.ads.AdColonyHelper;
 import com.shared.bookmarks.BookmarkStore;
 import com.shared.bookmarks.BookmarkStoreException;
@@ -35,7 +35,7 @@ public class BookmarksActivity extends BookmarksActivityBase {
 		// platform rejects it.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.layout.bookmarks);
+		setContentView(R.layout.bookmarks);
 		EventLogger.getInstance().record(this, 1);
 		handleIntent(getIntent());
 	}
@@ -142,8 +142,8 @@ public class BookmarksActivity extends BookmarksActivityBase {
 	private void addFeaturedBookmarks() {
 		final SharedPreferences prefs = ((MultiClipApplication) getApplication()).getPreferences();
 		if (!prefs.getBoolean("bookmarks.didAddFeaturedBookmarks", false) && bookmarkStore != null) {
-			final TypedArray titlesArray = getResources().obtainTypedArray(ResourceIds.array.featured_bookmark_titles);
-			final TypedArray urlsArray = getResources().obtainTypedArray(ResourceIds.array.featured_bookmark_urls);
+			final TypedArray titlesArray = getResources().obtainTypedArray(R.array.featured_bookmark_titles);
+			final TypedArray urlsArray = getResources().obtainTypedArray(R.array.featured_bookmark_urls);
 			final int count = titlesArray.length();
 			for (int i = 0; i < count; i++) {
 				bookmarkStore.add(titlesArray.getString(i), urlsArray.getString(i));

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import com.app.core.res.ResourceIds;
+import com.app.core.res.R;
 import com.app.media.ads.AdColonyHelper;
 import com.app.media.download.DownloadItem;
 import com.app.media.download.DownloadManager;
@@ -43,13 +43,13 @@ public class DownloadActivity extends BaseActivity implements DownloadFragment.L
 	protected void onCreate(Bundle savedInstanceState) {
 		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.layout.download);
+		setContentView(R.layout.download);
 
 		// A fresh fragment replaces the container on every create, including after recreation.
 		DownloadFragment fragment = new DownloadFragment();
 		getSupportFragmentManager()
 			.beginTransaction()
-			.replace(ResourceIds.id.fragmentContainer, fragment)
+			.replace(R.id.fragmentContainer, fragment)
 			.commit();
 		EventLogger.getInstance().record(this, 1);
 	}
@@ -99,7 +99,7 @@ public class DownloadActivity extends BaseActivity implements DownloadFragment.L
 			new IntentDownloadHandler.ErrorCallback() {
 				@Override
 				public void onError(IntentDownloadHandler.ErrorInfo errInfo) {
-					showErrorDialog(ResourceIds.string.dl_ff_cannot_find_movie_file);
+					showErrorDialog(R.string.dl_ff_cannot_find_movie_file);
 				}
 			}
 		).handle(getIntent());
@@ -134,10 +134,10 @@ public class DownloadActivity extends BaseActivity implements DownloadFragment.L
 
 	private void showErrorDialog(int resourceId) {
 		new AlertDialog.Builder(this)
-			.setTitle(ResourceIds.string.dl_error)
+			.setTitle(R.string.dl_error)
 			.setMessage(resourceId)
 			.setPositiveButton(
-				ResourceIds.string.dl_ok,
+				R.string.dl_ok,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {

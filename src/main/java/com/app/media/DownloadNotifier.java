@@ -9,7 +9,7 @@ import android.util.Log;
 import app.playlist.util.LocalVideoManager;
 import app.playlist.util.PlaylistUtil;
 
-import com.app.core.res.ResourceIds;
+import com.app.core.res.R;
 import com.app.media.download.DownloadItem;
 import com.app.media.download.DownloadNotifierBase;
 import com.app.media.download.ImportRegistry;
@@ -29,13 +29,13 @@ public class DownloadNotifier extends DownloadNotifierBase {
 		final int byStateNotificationTitleResourceId;
 		// state 4 is a completed download
 		if (item.getState() == 4) {
-			byStateNotificationTitleResourceId = ResourceIds.string.dl_notification_completed;
+			byStateNotificationTitleResourceId = R.string.dl_notification_completed;
 		} else {
-			byStateNotificationTitleResourceId = ResourceIds.string.dl_notification_failed;
+			byStateNotificationTitleResourceId = R.string.dl_notification_failed;
 		}
 		tuple.title = getResources().getString(byStateNotificationTitleResourceId);
-		tuple.iconResId = ResourceIds.drawable.icon;
-		tuple.tickerText = getResources().getText(ResourceIds.string.dl_notification_ticker_text);
+		tuple.iconResId = R.drawable.icon;
+		tuple.tickerText = getResources().getText(R.string.dl_notification_ticker_text);
 		Intent intent = new Intent();
 		intent.setClass(getApplicationContext(), ComponentClassMap.redirectActivity(DownloadActivity.class));
 		// SINGLE_TOP makes a running download screen receive the intent in onNewIntent instead of

@@ -39,21 +39,21 @@ import com.app.media.points.adapter.v1.ItemManagerAdapterV1;
 import com.app.media.points.adapter.v1.PointManagerAdapterV1;
 import com.app.media.points.adapter.v2.ItemManagerAdapterV2;
 import com.app.media.points.adapter.v2.PointManagerAdapterV2;
-import com.app.media.sdk.AdSdkInitializer;
+import com.app.media.ads.AdSdkInitializer;
 import com.app.media.search.SearchQueryBuilder;
 import com.app.media.search.SearchQueryBuilderImpl;
 import com.app.media.search.SearchScope;
-import com.drasator.bookmark.BookmarkStore;
-import com.drasator.bookmark.BookmarkStoreException;
-import com.drasator.core.ads.AdManagerBase;
+import com.shared.bookmarks.BookmarkStore;
+import com.shared.bookmarks.BookmarkStoreException;
+import com.drasator.core.ad.AdManagerBase;
 import com.drasator.core.app.AdApplication;
 import com.drasator.core.app.ComponentRegistry;
 import com.drasator.core.app.LogFlagStore;
 import com.drasator.core.app.analytics.FlurryConfig;
 import com.b.a.a.splash.b.FlowHelper;
-import com.drasator.core.app.LaunchOptions;
-import com.drasator.core.bead.interstitial.config.BeadConfigStore;
-import com.drasator.core.bead.interstitial.position.BeadPosition;
+import com.drasator.core.app.AdLauncher.LaunchOptions;
+import com.b.a.j.a.a.BeadConfigStore;
+import com.b.a.j.a.b.BeadPosition;
 import com.drasator.core.billing.inapp.BillingManager;
 import com.drasator.core.billing.inapp.error.PointifyError;
 import com.drasator.core.billing.inapp.pointify.PointifyRetryCallback;
@@ -88,7 +88,7 @@ public abstract class MultiClipApplication extends AdApplication implements Shar
     private AdvertisementState advertisementEnabledState;
     private UriCollection uriCollection;
     private BookmarkStore bookmarkStore;
-    private FeatureExecutor featureExector;
+    private DownloadLauncher featureExector;
 
     protected final ApplicationType getApplicationType() {
         return AppFeatures.getInstance().getApplicationType();
@@ -312,15 +312,15 @@ public abstract class MultiClipApplication extends AdApplication implements Shar
             BeadConfigStore beadConfigStore = BeadConfigStore.getInstance();
             // The Backflip config is copied before its packageId is changed, so the object held by
             // the store is not edited in place.
-            BeadConfigStore.BeadConfig bc = beadConfigStore.getConfig(BeadPosition.Backflip);
+            BeadConfigStore.BeadConfig bc = beadConfigStore.get(BeadPosition.Backflip);
             bc = new BeadConfigStore.BeadConfig(bc);
             bc.packageId = altPackageId;
-            beadConfigStore.setConfig(BeadPosition.Backflip, bc);
+            beadConfigStore.put(BeadPosition.Backflip, bc);
 
-            bc = beadConfigStore.getConfig(BeadPosition.Middleflip);
+            bc = beadConfigStore.get(BeadPosition.Middleflip);
             bc.packageId = altPackageId;
             bc = new BeadConfigStore.BeadConfig(bc);
-            beadConfigStore.setConfig(BeadPosition.Middleflip, bc);
+            beadConfigStore.put(BeadPosition.Middleflip, bc);
         }
     }
 
@@ -513,7 +513,7 @@ public abstract class MultiClipApplication extends AdApplication implements Shar
 
     public Intent createIntentToLaunchPreferencesActivity(int type) {
         Intent intent = new Intent();
-        setIntentClass(intent, SettingsActivity.class);
+        setIntentClass(intent, BaseSettingActivity.class);
         intent.putExtra("type", type);
         return intent;
     }
@@ -580,7 +580,7 @@ public abstract class MultiClipApplication extends AdApplication implements Shar
         // it, instead of stacking a new copy.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setAction(Intent.ACTION_VIEW);
-        setIntentClass(intent, MainActivity.class);
+        setIntentClass(intent, BaseMainActivity.class);
         activity.startActivity(intent);        
     }
 
@@ -626,7 +626,7 @@ public abstract class MultiClipApplication extends AdApplication implements Shar
     }
 
     public Intent newIntentToOpenUriInSimpleWebViewActivity(Context context, Uri uri) {
-        return SimpleWebViewActivity.newIntent(context, uri);
+        return BaseWebViewActivity.newIntent(context, uri);
     }
 
     public void openUriInSimpleWebViewActivity(Activity activity, Uri uri) {
@@ -649,11 +649,11 @@ public abstract class MultiClipApplication extends AdApplication implements Shar
         this.bookmarkStore = bookmarkStore;
     }
 
-    public FeatureExecutor getFeatureExecutor() {
+    public DownloadLauncher getFeatureExecutor() {
         return featureExector;
     }
 
-    protected FeatureExecutor createFeatureExecutor() {
+    protected DownloadLauncher createFeatureExecutor() {
         return new DefaultFeatureExecutor();
     }
     
@@ -1049,8 +1049,8 @@ public abstract class MultiClipApplication extends AdApplication implements Shar
      * When both are available, the in-app billing preferences take precedence over the V2
      * preferences. The hide-ads option appears when either system is present.
      */
-    public SettingsActivity.PreferencesRecipe getSettingActivityPreferencesRecipe() {
-        SettingsActivity.PreferencesRecipe recipe = new SettingsActivity.PreferencesRecipe();
+    public BaseSettingActivity.PreferencesRecipe getSettingActivityPreferencesRecipe() {
+        BaseSettingActivity.PreferencesRecipe recipe = new BaseSettingActivity.PreferencesRecipe();
 
         if (shouldSupportInAppBilling()) {
             recipe.preferenceResIds = new int[] { R.xml.preferences_extra_points_google_play_only };

@@ -2,7 +2,7 @@ package com.app.media;
 
 import android.content.res.Resources;
 
-import com.app.core.res.ResourceIds;
+import com.app.core.res.R;
 
 /**
  * Accepts only variation ids 1, 2 and 4 from resources; any other value throws at construction, so
@@ -19,7 +19,7 @@ public class VariantGate {
 
 	public VariantGate(Resources resources, AdEligibility eligibility) {
 		this.eligibility = eligibility;
-		variationId = resources.getInteger(ResourceIds.integer.block_variation_id);
+		variationId = resources.getInteger(R.integer.block_variation_id);
 		switch (variationId) {
 		case 1:
 		case 2:

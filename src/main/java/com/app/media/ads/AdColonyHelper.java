@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.app.common.res.ResourceIds;
+import com.app.core.res.R;
 import com.jirbo.adcolony.AdColony;
 import com.jirbo.adcolony.AdColonyAd;
 import com.jirbo.adcolony.AdColonyAdListener;
@@ -44,7 +44,7 @@ public class AdColonyHelper {
 		if (configured) {
 			return;
 		}
-		final String appId = activity.getString(ResourceIds.string.adcolony_app_id);
+		final String appId = activity.getString(R.string.adcolony_app_id);
 		if (TextUtils.isEmpty(appId)) {
 			return;
 		}
@@ -67,7 +67,7 @@ public class AdColonyHelper {
 	}
 
 	private static boolean isRewardEnabled(final Context context) {
-		return context.getResources().getBoolean(ResourceIds.bool.adcolony_reward_enabled);
+		return context.getResources().getBoolean(R.bool.adcolony_reward_enabled);
 	}
 
 	private static String getAppVersion(final Context context) {
@@ -87,9 +87,9 @@ public class AdColonyHelper {
 		builder.append(",");
 
 		builder.append("store:");
-		builder.append(context.getString(ResourceIds.string.adcolony_option_store));
+		builder.append(context.getString(R.string.adcolony_option_store));
 
-		if (context.getResources().getBoolean(ResourceIds.bool.adcolony_option_skippable)) {
+		if (context.getResources().getBoolean(R.bool.adcolony_option_skippable)) {
 			builder.append(",");
 			builder.append("skippable");
 		}
@@ -125,12 +125,12 @@ public class AdColonyHelper {
 	}
 
 	private static Map<String, String> loadZoneMap(final Context context) {
-		final String[] zoneInfos = context.getResources().getStringArray(ResourceIds.array.adcolony_zone_ids);
+		final String[] zoneInfos = context.getResources().getStringArray(R.array.adcolony_zone_ids);
 		final Map<String, String> zoneMap;
 		if (zoneInfos.length > 0) {
 			zoneMap = parseZones(zoneInfos);
 		} else {
-			final String zoneId = context.getString(ResourceIds.string.adcolony_zone_id);
+			final String zoneId = context.getString(R.string.adcolony_zone_id);
 			if (!TextUtils.isEmpty(zoneId)) {
 				zoneMap = parseZones(new String[] { ":" + zoneId });
 			} else {

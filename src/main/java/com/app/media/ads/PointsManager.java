@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.res.Resources;
 import android.widget.Toast;
 
-import com.app.common.res.ResourceIds;
+import com.app.core.res.R;
 import com.app.media.MultiClipApplication;
 import com.app.media.ads.AdColonyHelper.AdResult;
 import com.app.media.ads.AdColonyHelper.RewardAdListener;
@@ -34,11 +34,11 @@ public class PointsManager {
 
 	private void showPointsToast(final int points) {
 		final Resources res = host.getResources();
-		final String pointsAddToSting = res.getQuantityString(ResourceIds.plurals.pts_points_added, points, points);
+		final String pointsAddToSting = res.getQuantityString(R.plurals.pts_points_added, points, points);
 		long pts = host.getPointManagerWrapper().getPoints();
 		int ptsInt = (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, pts));
-		final String currentPtsToString = res.getQuantityString(ResourceIds.plurals.pts_current_pts, ptsInt, pts);
-		final String formattedPointsCureentPts = String.format(res.getString(ResourceIds.string.pts_point_added_with_current_pts_fmt), pointsAddToSting, currentPtsToString);
+		final String currentPtsToString = res.getQuantityString(R.plurals.pts_current_pts, ptsInt, pts);
+		final String formattedPointsCureentPts = String.format(res.getString(R.string.pts_point_added_with_current_pts_fmt), pointsAddToSting, currentPtsToString);
 		Toast.makeText(host.getApplicationContext(), formattedPointsCureentPts, Toast.LENGTH_SHORT).show();
 	}
 
@@ -62,7 +62,7 @@ public class PointsManager {
 	}
 
 	public void showExhaustedDialog(Activity thisActivity) {
-		AlertDialog dialog = new AlertDialog.Builder(thisActivity).setMessage(ResourceIds.string.pts_ad_exhaused).setCancelable(true).setPositiveButton(ResourceIds.string.ok, null).create();
+		AlertDialog dialog = new AlertDialog.Builder(thisActivity).setMessage(R.string.pts_ad_exhaused).setCancelable(true).setPositiveButton(R.string.ok, null).create();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	}

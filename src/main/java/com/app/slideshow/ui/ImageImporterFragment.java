@@ -29,7 +29,7 @@ import app.playlist.util.ThumbnailUtil;
 import app.playlist.volley.VolleyUtil;
 import app.widget.CustomNetworkImageView;
 
-import com.app.core.res.ResourceIds;
+import com.app.core.res.R;
 import com.app.media.BaseFragment;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
@@ -65,7 +65,7 @@ public class ImageImporterFragment extends BaseFragment {
 			public void onImageBitmapSet(NetworkImageView view, Bitmap bitmap) {
 				// The loading indicator stays visible while no bitmap is set and is hidden once
 				// one arrives.
-				View itemView = ViewFinder.find((View)view.getParent(), ResourceIds.id.loading_indicator);
+				View itemView = ViewFinder.find((View)view.getParent(), R.id.loading_indicator);
 				if (bitmap == null) {
 					itemView.setVisibility(View.VISIBLE);
 				} else {
@@ -84,8 +84,8 @@ public class ImageImporterFragment extends BaseFragment {
 		public void bindView(View view, Context context, Cursor cursor) {
 			ImageInfo imageInfo = new ImageInfo();
 			imageInfo.readFromCursor(cursor);
-			view.setTag(ResourceIds.id.tag_image_info, imageInfo);
-			CustomNetworkImageView imageView = (CustomNetworkImageView) ViewFinder.find(view, ResourceIds.id.imageView);
+			view.setTag(R.id.tag_image_info, imageInfo);
+			CustomNetworkImageView imageView = (CustomNetworkImageView) ViewFinder.find(view, R.id.imageView);
 			imageView.setOnImageSetListener(bitmapListener);
 			String thumbUrl = imageInfo.thumbnailUri != null ? imageInfo.thumbnailUri.toString() :  "x-thumbnail://mediastore.image.micro/" + imageInfo.imageId;
 			ThumbnailUtil.setThumbnailUrl(imageLoader, imageView, thumbUrl);
@@ -135,7 +135,7 @@ public class ImageImporterFragment extends BaseFragment {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
 			// The ImageInfo comes from the tag set in bindView, so it matches the cursor row bound
 			// to this view.
-			ImageInfo imageInfo = (ImageInfo) view.getTag(ResourceIds.id.tag_image_info);
+			ImageInfo imageInfo = (ImageInfo) view.getTag(R.id.tag_image_info);
 			boolean isChecked = gridView.isItemChecked(position);
 			// The checked state has already been toggled by the grid at this point, so the menu
 			// reflects the new selection.
@@ -185,8 +185,8 @@ public class ImageImporterFragment extends BaseFragment {
 		// reuses the old ones.
 		imageLoader = VolleyUtil.createImageLoader(getActivity(), Constants.IMAGE_CACHE_SIZE);
 		adapter = new ImageAdapter(getActivity(), imageLoader);
-		View root = inflater.inflate(ResourceIds.layout.image_importer__fragment_grid, container, false);
-		gridView = (GridView) root.findViewById(ResourceIds.id.gridView);
+		View root = inflater.inflate(R.layout.image_importer__fragment_grid, container, false);
+		gridView = (GridView) root.findViewById(R.id.gridView);
 		gridView.setAdapter(adapter);
 		gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
 		gridView.setOnItemClickListener(itemClickListener);
@@ -194,15 +194,15 @@ public class ImageImporterFragment extends BaseFragment {
 		// redelivered instead of queried again.
 		Bundle args = new Bundle();
 		getLoaderManager().initLoader(0, args, loaderCallbacks);
-		setActionBarTitle(ResourceIds.string.slideshow__select_images);
+		setActionBarTitle(R.string.slideshow__select_images);
 		return root;
 	}
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		inflater.inflate(ResourceIds.menu.slideshow__image_importer_std_mode, menu);
-         importMenuItem = menu.findItem(ResourceIds.id.menu_import);
+		inflater.inflate(R.menu.slideshow__image_importer_std_mode, menu);
+         importMenuItem = menu.findItem(R.id.menu_import);
          updateImportMenu();
 		return;
 	}
@@ -211,7 +211,7 @@ public class ImageImporterFragment extends BaseFragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean handled = false;
 		switch (item.getItemId()) {
-		case ResourceIds.id.menu_import:
+		case R.id.menu_import:
 			ItemCallback callback = new ItemCallback() {
 				@Override
 				public void onItemRemoved(ImageInfo imageInfo) {

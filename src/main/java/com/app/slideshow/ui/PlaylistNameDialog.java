@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import com.app.core.res.ResourceIds;
+import com.app.core.res.R;
 
 /**
  * Asks for a playlist name, for a new list or to rename one. The result goes to the target
@@ -42,7 +42,7 @@ class PlaylistNameDialog extends DialogFragment {
 			// An empty name leaves the caller uncalled and shows an inline error; the dialog
 			// itself still closes because it is a standard AlertDialog button.
 			if (TextUtils.isEmpty(name)) {
-				nameEditText.setError(getString(ResourceIds.string.slideshow__enter_list_name));
+				nameEditText.setError(getString(R.string.slideshow__enter_list_name));
 			} else {
 				PlaylistNameDialog dheDialog = PlaylistNameDialog.this;
 				dheDialog.requireCallback().onNameEntered(dheDialog, name, getCallerInfo());
@@ -99,20 +99,20 @@ class PlaylistNameDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		int layoutId = ResourceIds.layout.playlist__dialog_playlist_create;
-		int titleId = ResourceIds.string.slideshow__create;
-		int messageId = ResourceIds.string.slideshow__new_list;
+		int layoutId = R.layout.playlist__dialog_playlist_create;
+		int titleId = R.string.slideshow__create;
+		int messageId = R.string.slideshow__new_list;
 		
 		if (isUpdate()) {
-			layoutId = ResourceIds.layout.playlist__dialog_playlist_rename;
-			titleId = ResourceIds.string.slideshow__rename;
-			messageId = ResourceIds.string.slideshow__enter_list_name;
+			layoutId = R.layout.playlist__dialog_playlist_rename;
+			titleId = R.string.slideshow__rename;
+			messageId = R.string.slideshow__enter_list_name;
 		}
 		
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View layout = inflater.inflate(layoutId, null, false);
-		nameEditText = (EditText) layout.findViewById(ResourceIds.id.playlist_name);
-		nameEditText.setHint(ResourceIds.string.slideshow__enter_list_name);
+		nameEditText = (EditText) layout.findViewById(R.id.playlist_name);
+		nameEditText.setHint(R.string.slideshow__enter_list_name);
 		// Only a rename prefills the field; a create starts empty with just the hint.
 		if (isUpdate()) {
 			nameEditText.setText(getCurrentName());
@@ -122,7 +122,7 @@ class PlaylistNameDialog extends DialogFragment {
 		return new AlertDialog.Builder(getActivity())
 			.setTitle(messageId)
 			.setPositiveButton(titleId, confirmListener)
-			.setNegativeButton(ResourceIds.string.slideshow__cancel, cancelListener)
+			.setNegativeButton(R.string.slideshow__cancel, cancelListener)
 			.setView(layout)
 			.setCancelable(true)
 			.create();

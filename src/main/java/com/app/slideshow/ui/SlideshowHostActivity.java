@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import app.SlideShowActivity;
 
-import com.app.core.res.ResourceIds;
+import com.app.core.res.R;
 import com.app.media.BaseActivity;
 import com.app.media.BaseFragment;
 
@@ -60,9 +60,9 @@ public class SlideshowHostActivity extends BaseActivity implements MasterFragmen
 		// use it.
 		SlideshowManager.getInstance().initialize(getApplicationContext());
 
-		setContentView(ResourceIds.layout.generic_fragment_container_with_toolbar_ab);
-		setActionBar(ResourceIds.id.toolbar_ab);
-		getSupportActionBar().a(true);
+		setContentView(R.layout.generic_fragment_container_with_toolbar_ab);
+		setActionBar(R.id.toolbar_ab);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		masterFragment = MasterFragment.newInstance();
 		
@@ -84,7 +84,7 @@ public class SlideshowHostActivity extends BaseActivity implements MasterFragmen
 		getSupportFragmentManager()
 		.beginTransaction()
 		.add(0, masterFragment, "master")
-		.add(ResourceIds.id.fragmentContainer, slideshowFragment, tag)
+		.add(R.id.fragmentContainer, slideshowFragment, tag)
 		.commit();
 	}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.playlist.util.ThumbnailUtil;
 
-import com.app.core.res.ResourceIds;
+import com.app.core.res.R;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 
@@ -36,21 +36,21 @@ class SlideshowIndexAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         SlideshowInfo slideshowInfo = SlideshowInfo.fromCursor(cursor);
-    	view.setTag(ResourceIds.id.tag_slide_show_info, slideshowInfo);
-        NetworkImageView thumbNailImage = (NetworkImageView) ViewFinder.find(view, ResourceIds.id.image_thumbnail);
+    	view.setTag(R.id.tag_slide_show_info, slideshowInfo);
+        NetworkImageView thumbNailImage = (NetworkImageView) ViewFinder.find(view, R.id.image_thumbnail);
         ThumbnailUtil.setThumbnailUrl(imageLoader, thumbNailImage, slideshowInfo.getThumbnailUrl());
         
-        TextView textView = (TextView) ViewFinder.find(view, ResourceIds.id.text_title);
+        TextView textView = (TextView) ViewFinder.find(view, R.id.text_title);
         textView.setText(slideshowInfo.name);
         int imageCount = slideshowInfo.imageCount;
-        textView = (TextView) ViewFinder.find(view, ResourceIds.id.text_video_count);
+        textView = (TextView) ViewFinder.find(view, R.id.text_video_count);
         // The count is passed twice: once to pick the plural form and once as the format argument.
-        textView.setText(mContext.getResources().getQuantityString(ResourceIds.plurals.slideshow__image_count, imageCount, imageCount));
+        textView.setText(mContext.getResources().getQuantityString(R.plurals.slideshow__image_count, imageCount, imageCount));
         
-        Button button = (Button) ViewFinder.find(view, ResourceIds.id.button_menu);
+        Button button = (Button) ViewFinder.find(view, R.id.button_menu);
         // The menu button carries its own SlideshowInfo so the shared click listener can tell
         // which row was tapped.
-        button.setTag(ResourceIds.id.tag_slide_show_info, slideshowInfo);
+        button.setTag(R.id.tag_slide_show_info, slideshowInfo);
         // A listener set after rows are bound only applies to rows bound from then on.
         button.setOnClickListener(menuClickListener);
     }
@@ -58,7 +58,7 @@ class SlideshowIndexAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
                 final LayoutInflater inflater = LayoutInflater.from(context);
-        final View view = inflater.inflate(ResourceIds.layout.slideshow__element_index_item, parent, false);
+        final View view = inflater.inflate(R.layout.slideshow__element_index_item, parent, false);
         return view;
     }
     

@@ -19,7 +19,7 @@ import com.sdk.core.beads.BeadRequestListener;
 import com.sdk.core.beads.placement.Bead;
 import com.sdk.core.beads.placement.Beads;
 import com.sdk.core.beads.error.BeadError;
-import com.sdk.res.strings.StringIds;
+import com.app.core.res.R;
 
 public class AdController
 {
@@ -156,10 +156,10 @@ public class AdController
 		public static EvaluationDialogText fromContext(Context ctx)
 		{
 			EvaluationDialogText etc = new EvaluationDialogText();
-			etc.message = ctx.getString(StringIds.appeval_message);
-			etc.positiveText = ctx.getString(StringIds.appeval_eval);
-			etc.negativeText = ctx.getString(StringIds.appeval_never);
-			etc.neutralText = ctx.getString(StringIds.appeval_later);
+			etc.message = ctx.getString(R.string.appeval_message);
+			etc.positiveText = ctx.getString(R.string.appeval_eval);
+			etc.negativeText = ctx.getString(R.string.appeval_never);
+			etc.neutralText = ctx.getString(R.string.appeval_later);
 
 			return etc;
 		}

@@ -16,7 +16,7 @@ import com.drasator.core.app.RunnableQueue;
 import com.library.core.update.UpdateResult;
 import com.library.core.update.checker.DialogThemes;
 import com.library.core.update.checker.UpdateChecker;
-import com.library.res.text.StringResources;
+import com.app.core.res.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -134,7 +134,7 @@ public class UpdateInstaller {
 
         // Progress dialog ------------------
         final ProgressDialog progressDialog = new ProgressDialog(context);
-        progressDialog.setMessage(context.getString(StringResources.UpdateCheckerEx_preparing));
+        progressDialog.setMessage(context.getString(R.string.UpdateCheckerEx_preparing));
         progressDialog.setMax(100);
 
         // Await for response, read it and store it in the specified file -----------
@@ -168,10 +168,10 @@ public class UpdateInstaller {
                     if (maxValue > 0) {
                         long percent = (progress * 100) / maxValue;
                         progressDialog.setProgress((int) percent);
-                        message = context.getString(StringResources.UpdateCheckerEx_progress_determinate,
+                        message = context.getString(R.string.UpdateCheckerEx_progress_determinate,
                                 percent, progress, maxValue);
                     } else {
-                        message = context.getString(StringResources.UpdateCheckerEx_progress_indeterminate,
+                        message = context.getString(R.string.UpdateCheckerEx_progress_indeterminate,
                                 progress);
                     }
                     progressDialog.setMessage(message);
@@ -179,7 +179,7 @@ public class UpdateInstaller {
             }
         });
 
-        progressDialog.setButton(Dialog.BUTTON_NEGATIVE, context.getString(StringResources.UpdateCheckerEx_cancel), 
+        progressDialog.setButton(Dialog.BUTTON_NEGATIVE, context.getString(R.string.UpdateCheckerEx_cancel), 
                 new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -189,7 +189,7 @@ public class UpdateInstaller {
             }
         });
 
-        progressDialog.setTitle(StringResources.UpdateCheckerEx_downloading_dialog_title);
+        progressDialog.setTitle(R.string.UpdateCheckerEx_downloading_dialog_title);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -233,8 +233,8 @@ public class UpdateInstaller {
     
     private AlertDialog.Builder buildErrorDialog(AlertDialog.Builder builder, final Runnable callback) {
         return builder
-                .setPositiveButton(StringResources.UpdateCheckerEx_ok, null)
-                .setMessage(StringResources.UpdateCheckerEx_update_error)
+                .setPositiveButton(R.string.UpdateCheckerEx_ok, null)
+                .setMessage(R.string.UpdateCheckerEx_update_error)
                 .setCancelable(false)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
