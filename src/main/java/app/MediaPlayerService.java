@@ -1,8 +1,8 @@
 package app;
 
-import com.app.media.notification.AdSdkInitializer;
-import com.core.common.player.BaseMediaPlayerService;
-import com.core.common.player.NotificationHost;
+import com.app.media.ads.AdSdkInitializer;
+import com.playback.library.player.BaseMediaPlayerService;
+import com.playback.library.player.NotificationHost;
 
 /**
  * Defines the notification manager.

@@ -16,9 +16,9 @@ import app.playlist.volley.VolleyUtil;
 import com.app.core.res.R;
 import com.app.media.BaseFragment;
 import com.android.volley.toolbox.ImageLoader;
-import com.media.engine.player.NotificationHost;
-import com.media.engine.player.Playlist;
-import com.media.engine.player.PlaylistPlayer;
+import com.playback.library.player.NotificationHost;
+import com.playback.library.player.Player;
+import com.playback.library.player.Playlist;
 
 /**
  * Shows the items of one playlist and tracks the player's current position in it; the player and
@@ -28,14 +28,14 @@ public class PlaylistPlayerPlaylistFragment extends BaseFragment {
 
     public interface Delegate {
 
-        PlaylistPlayer getPlayer();
+        Player getPlayer();
 
         PlaylistAccessorImpl getPlaylist();
 
         Delegate NULL = new Delegate() {
 
             @Override
-            public PlaylistPlayer getPlayer() {
+            public Player getPlayer() {
                 return null;
             }
 
@@ -78,7 +78,7 @@ public class PlaylistPlayerPlaylistFragment extends BaseFragment {
         return delegate != null ? delegate : Delegate.NULL;
     }
 
-    private PlaylistPlayer getPlayer() {
+    private Player getPlayer() {
         return getNullableDelegate().getPlayer();
     }
 
@@ -90,8 +90,8 @@ public class PlaylistPlayerPlaylistFragment extends BaseFragment {
      * Returns the player only while it is playing the playlist this fragment shows, so taps and
      * position updates for another playlist are ignored.
      */
-    private PlaylistPlayer getPlayerForThisPlaylist() {
-        PlaylistPlayer player = getPlayer();
+    private Player getPlayerForThisPlaylist() {
+        Player player = getPlayer();
         return (player != null && equalsToThisPlaylist(player.getPlaylist())) ? player : null;
     }
 
@@ -120,7 +120,7 @@ public class PlaylistPlayerPlaylistFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // A tap starts playback only when the player is already on this playlist; otherwise
             // the tap does nothing.
-            PlaylistPlayer player = getPlayerForThisPlaylist();
+            Player player = getPlayerForThisPlaylist();
             if (player != null) {
                 player.playItem(position);
             }
@@ -162,20 +162,20 @@ public class PlaylistPlayerPlaylistFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        PlaylistPlayer player = getPlayer();
+        Player player = getPlayer();
         // The listener is removed on pause and added again in onResume, so position updates only
         // arrive while the fragment is in the foreground.
-        if (player != null) player.removePositionListener(onPlaylistPositionChangeListener);
+        if (player != null) player.removeOnPlaylistPositionChangeListener(onPlaylistPositionChangeListener);
     }
 
     private void registerObserver() {
-        PlaylistPlayer player = getPlayer();
-        if (player != null) player.addPositionListener(onPlaylistPositionChangeListener);
+        Player player = getPlayer();
+        if (player != null) player.addOnPlaylistPositionChangeListener(onPlaylistPositionChangeListener);
     }
 
     private void unregisterObserver() {
-        PlaylistPlayer player = getPlayer();
-        if (player != null) player.removePositionListener(onPlaylistPositionChangeListener);
+        Player player = getPlayer();
+        if (player != null) player.removeOnPlaylistPositionChangeListener(onPlaylistPositionChangeListener);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class PlaylistPlayerPlaylistFragment extends BaseFragment {
         // The listener is registered before the current position is read, so a change that happens
         // in between is still delivered.
         registerObserver();
-        PlaylistPlayer player = getPlayer();
+        Player player = getPlayer();
         if (player != null && equalsToThisPlaylist(player.getPlaylist())) {
             setPlayingPosition(player.getPlaylistPosition());
         }
@@ -222,10 +222,10 @@ public class PlaylistPlayerPlaylistFragment extends BaseFragment {
         }
     }
 
-    private PlaylistPlayer.OnPlaylistPositionChangeListener onPlaylistPositionChangeListener = new PlaylistPlayer.OnPlaylistPositionChangeListener() {
+    private Player.PlaylistPositionListener onPlaylistPositionChangeListener = new Player.PlaylistPositionListener() {
 
         @Override
-        public void onPlaylistPositionChanged(Playlist playlist, int newPosition, NotificationHost.Event cause) {
+        public void onPlaylistPositionChanged(Playlist playlist, int newPosition, NotificationHost.Item cause) {
             if (equalsToThisPlaylist(playlist)) {
                 setPlayingPosition(newPosition);
             }
@@ -238,7 +238,7 @@ public class PlaylistPlayerPlaylistFragment extends BaseFragment {
      */
     public void onPlayerReady() {
         registerObserver();
-        PlaylistPlayer player = getPlayer();
+        Player player = getPlayer();
         if (player != null && equalsToThisPlaylist(player.getPlaylist())) {
             setPlayingPosition(player.getPlaylistPosition());
         }

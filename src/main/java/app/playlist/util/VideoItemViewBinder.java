@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.playlist.text.DurationFormat;
 import app.playlist.text.FileSizeFormat;
-import app.playlist.widget.CustomNetworkImageView;
+import app.widget.CustomNetworkImageView;
 
 import com.app.core.res.R;
 import com.android.volley.toolbox.ImageLoader;

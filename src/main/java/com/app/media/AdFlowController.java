@@ -10,8 +10,8 @@ import com.app.core.res.R;
 import com.app.media.plusone.PlusOneHelper;
 import com.google.android.gms.plus.PlusOneButton;
 import com.drasator.core.app.AdController;
-import com.shared.app.core.interstitial.InterstitialAd;
-import com.shared.app.core.interstitial.InterstitialAdFactory;
+import com.sdk.core.ads.interstitial.InterstitialAd;
+import com.sdk.core.ads.interstitial.InterstitialAdFactory;
 import com.renbezo.lib.ads.bead.Beads;
 
 /**
@@ -119,7 +119,7 @@ public class AdFlowController {
 		Activity activity,
 		final Runnable followingAction
 	) {
-		return plusOneEnabled && Beads.getKeyedAd().show(placementKey, activity, followingAction);
+		return plusOneEnabled && Beads.getKeyedAd().showBead(placementKey, activity, followingAction);
 	}
 
 	private boolean showInterstitial(
@@ -161,10 +161,10 @@ public class AdFlowController {
 
 		private InterstitialAd.InterstitialAdLoadListener listener = new InterstitialAd.InterstitialAdLoadListener() {
 			@Override
-			public void onAdLoaded(InterstitialAd ad) {
+			public void onLoaded(InterstitialAd ad) {
 			}
 			@Override
-			public void onAdFailed(InterstitialAd ad) {
+			public void onFailed(InterstitialAd ad) {
 				if (InterstitialOption.this.ad == ad) {
 					InterstitialOption.this.ad = null;
 				}
@@ -227,9 +227,9 @@ public class AdFlowController {
 					activity,
 					new InterstitialAd.InterstitialAdShowListener() {
 						@Override
-						public void onAdShown(InterstitialAd ad) {}
+						public void onStarted(InterstitialAd ad) {}
 						@Override
-						public void onAdClosed(InterstitialAd ad) {
+						public void onFinished(InterstitialAd ad) {
 							cb.run();
 						}
 					}
@@ -276,7 +276,7 @@ public class AdFlowController {
 		// interstitial, which starts loading here.
 		if (result == AdController.AdType.InterstitialAd && isPlusOneEnabled()) {
 			result = AdController.AdType.ApplicationCustom;
-			InterstitialOption ad = new InterstitialOption(adController.getProvider().newInterstitialAd());
+			InterstitialOption ad = new InterstitialOption(adController.getProvider().create());
 			pendingInterstitial = ad;
 			ad.showAd();
 		}

@@ -6,7 +6,8 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.app.media.download.DownloadItem;
-import com.shared.app.extract.ExtractionRequest;
+import com.b.a.e.ResolveOptions;
+import com.b.a.e.VideoResolver;
 import com.shared.app.extract.ExtractorRegistry;
 
 import java.io.File;
@@ -77,9 +78,9 @@ public class DownloadBuilder {
 		// Without a page URI, or without an extractor for it, returns null so the caller falls
 		// back.
 		if (url != null) {
-			ExtractorRegistry.Extractor extractor = ExtractorRegistry.getInstance().findForUri(url);
+			VideoResolver extractor = ExtractorRegistry.getInstance().findForUri(url);
 			if (extractor != null) {
-				ExtractionRequest requestId = buildOptions().execute(extractor);
+				ResolveOptions requestId = buildOptions().execute(extractor);
 				return new DownloadItem(url, title, folder, requestId, extractor, referer);
 			}
 		}

@@ -654,7 +654,7 @@ public abstract class MultiClipApplication extends AdApplication implements Shar
     }
 
     protected DownloadLauncher createFeatureExecutor() {
-        return new DefaultFeatureExecutor();
+        return new NoOpCallback();
     }
     
     /**

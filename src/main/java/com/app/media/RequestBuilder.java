@@ -2,8 +2,8 @@ package com.app.media;
 
 import android.os.Bundle;
 
-import com.shared.core.request.HandlerRegistry;
-import com.shared.core.request.Response;
+import com.b.a.e.ResolveOptions;
+import com.b.a.e.VideoResolver;
 
 public class RequestBuilder {
 
@@ -22,7 +22,7 @@ public class RequestBuilder {
 		return this;
 	}
 
-	public Response execute(final HandlerRegistry.Handler uriInfo) {
-		return uriInfo.execute(bundle);
+	public ResolveOptions execute(final VideoResolver uriInfo) {
+		return uriInfo.createOptions(bundle);
 	}
 }

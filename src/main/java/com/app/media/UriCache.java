@@ -2,7 +2,8 @@ package com.app.media;
 
 import android.net.Uri;
 
-import com.shared.core.request.HandlerRegistry;
+import com.b.a.e.VideoResolver;
+import com.shared.app.extract.ExtractorRegistry;
 
 public class UriCache {
 	private static UriCache instance = new UriCache();
@@ -12,17 +13,17 @@ public class UriCache {
 	}
 
 	private UriCache() {
-		loader = new HandlerRegistry();
+		loader = new ExtractorRegistry();
 	}
 
-	private HandlerRegistry loader;
+	private ExtractorRegistry loader;
 
-	public void store(final HandlerRegistry.Handler uriInfo) {
+	public void store(final VideoResolver uriInfo) {
 		loader.register(uriInfo);
 	}
 
-	public HandlerRegistry.Handler resolve(final Uri uri) {
-		final HandlerRegistry.Handler cachedUriInfo = HandlerRegistry.getDefault().find(uri);
-		return cachedUriInfo == null ? loader.find(uri) : cachedUriInfo;
+	public VideoResolver resolve(final Uri uri) {
+		final VideoResolver cachedUriInfo = ExtractorRegistry.getInstance().findForUri(uri);
+		return cachedUriInfo == null ? loader.findForUri(uri) : cachedUriInfo;
 	}
 }

@@ -6,7 +6,8 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.app.media.download.DownloadItem;
-import com.shared.app.extract.ExtractionRequest;
+import com.b.a.e.ResolveOptions;
+import com.b.a.e.VideoResolver;
 import com.shared.app.extract.ExtractorRegistry;
 import com.shared.app.extract.YoutubeExtractor;
 
@@ -27,12 +28,12 @@ public class YoutubeDownloadBuilder extends DownloadBuilder {
 			// otherwise falls back to the registry lookup in the parent.
 			String formatNumbers = youtubeFormatsFor(getContext(), request);
 			if (!TextUtils.isEmpty(formatNumbers)) {
-				ExtractorRegistry.Extractor extractor = ExtractorRegistry.getInstance().findByName("youtube");
+				VideoResolver extractor = ExtractorRegistry.getInstance().findByName("youtube");
 				// Uses a new extractor when the registry has none named "youtube".
 				if (extractor == null) {
 					extractor = new YoutubeExtractor();
 				}
-				ExtractionRequest requestId = new RequestBuilder()
+				ResolveOptions requestId = new RequestBuilder()
 					.addParam("youtube_pref_fmts", formatNumbers)
 					.execute(extractor);
 				return new DownloadItem(url, title, folder, requestId, extractor, referer);

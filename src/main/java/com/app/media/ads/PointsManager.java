@@ -10,7 +10,7 @@ import com.app.media.MultiClipApplication;
 import com.app.media.ads.AdColonyHelper.AdResult;
 import com.app.media.ads.AdColonyHelper.RewardAdListener;
 import com.app.media.ads.AdColonyHelper.RewardCallback;
-import com.app.media.integration.points.adapter.PointManagerAdapterV2;
+import com.app.media.points.adapter.v2.PointManagerAdapterV2;
 import com.shared.core.service.points.client.PointsClient;
 import com.shared.core.service.points.client.PointsResult;
 

@@ -65,7 +65,7 @@ public class ImageImporterFragment extends BaseFragment {
 			public void onImageBitmapSet(NetworkImageView view, Bitmap bitmap) {
 				// The loading indicator stays visible while no bitmap is set and is hidden once
 				// one arrives.
-				View itemView = ViewFinder.find((View)view.getParent(), R.id.loading_indicator);
+				View itemView = ViewFinder.findView((View)view.getParent(), R.id.loading_indicator);
 				if (bitmap == null) {
 					itemView.setVisibility(View.VISIBLE);
 				} else {
@@ -85,7 +85,7 @@ public class ImageImporterFragment extends BaseFragment {
 			ImageInfo imageInfo = new ImageInfo();
 			imageInfo.readFromCursor(cursor);
 			view.setTag(R.id.tag_image_info, imageInfo);
-			CustomNetworkImageView imageView = (CustomNetworkImageView) ViewFinder.find(view, R.id.imageView);
+			CustomNetworkImageView imageView = (CustomNetworkImageView) ViewFinder.findView(view, R.id.imageView);
 			imageView.setOnImageSetListener(bitmapListener);
 			String thumbUrl = imageInfo.thumbnailUri != null ? imageInfo.thumbnailUri.toString() :  "x-thumbnail://mediastore.image.micro/" + imageInfo.imageId;
 			ThumbnailUtil.setThumbnailUrl(imageLoader, imageView, thumbUrl);
@@ -147,7 +147,7 @@ public class ImageImporterFragment extends BaseFragment {
 	private ImageLoader imageLoader;
 	private MenuItem importMenuItem;
 	
-	private PresenterProvider getHost() {
+	private PresenterProvider getPresenterProvider() {
 		// Prefers the target fragment as host and falls back to the activity; a host that
 		// implements neither makes the cast fail.
 		Object provider = getTargetFragment();
@@ -159,7 +159,7 @@ public class ImageImporterFragment extends BaseFragment {
 
 	private ImportListener getPresenter() {
 		// A new presenter is created on every call, so no state is kept between calls.
-		return getHost().createPresenter(this);
+		return getPresenterProvider().createPresenter(this);
 	}
 
 	public ImageImporterFragment() {

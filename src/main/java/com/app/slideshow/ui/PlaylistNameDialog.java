@@ -16,7 +16,7 @@ import com.app.core.res.R;
  * Asks for a playlist name, for a new list or to rename one. The result goes to the target
  * fragment or the activity, whichever implements CallbackProvider.
  */
-class PlaylistNameDialog extends DialogFragment {
+public class PlaylistNameDialog extends DialogFragment {
 	public static interface NameCallback {
 		public void onNameEntered(PlaylistNameDialog dialog, String name, Bundle callerInfo);
 	}

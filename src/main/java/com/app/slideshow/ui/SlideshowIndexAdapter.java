@@ -37,17 +37,17 @@ class SlideshowIndexAdapter extends CursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
         SlideshowInfo slideshowInfo = SlideshowInfo.fromCursor(cursor);
     	view.setTag(R.id.tag_slide_show_info, slideshowInfo);
-        NetworkImageView thumbNailImage = (NetworkImageView) ViewFinder.find(view, R.id.image_thumbnail);
+        NetworkImageView thumbNailImage = (NetworkImageView) ViewFinder.findView(view, R.id.image_thumbnail);
         ThumbnailUtil.setThumbnailUrl(imageLoader, thumbNailImage, slideshowInfo.getThumbnailUrl());
         
-        TextView textView = (TextView) ViewFinder.find(view, R.id.text_title);
+        TextView textView = (TextView) ViewFinder.findView(view, R.id.text_title);
         textView.setText(slideshowInfo.name);
         int imageCount = slideshowInfo.imageCount;
-        textView = (TextView) ViewFinder.find(view, R.id.text_video_count);
+        textView = (TextView) ViewFinder.findView(view, R.id.text_video_count);
         // The count is passed twice: once to pick the plural form and once as the format argument.
         textView.setText(mContext.getResources().getQuantityString(R.plurals.slideshow__image_count, imageCount, imageCount));
         
-        Button button = (Button) ViewFinder.find(view, R.id.button_menu);
+        Button button = (Button) ViewFinder.findView(view, R.id.button_menu);
         // The menu button carries its own SlideshowInfo so the shared click listener can tell
         // which row was tapped.
         button.setTag(R.id.tag_slide_show_info, slideshowInfo);

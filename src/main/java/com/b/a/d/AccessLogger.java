@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.text.format.DateUtils;
 import android.util.Log;
 
-import com.b.a.h.HttpTask;
+import com.library.core.http.HttpTask;
 import com.b.a.r.a.CompanyUtil;
 
 import org.apache.http.StatusLine;
@@ -99,7 +99,7 @@ public class AccessLogger {
         HttpTask task = new HttpTask(request, 256 << 10, new HttpTask.TaskCallback()
         {
             @Override
-            public void onResponse(HttpTask task, boolean successed) {
+            public void onTaskFinished(HttpTask task, boolean successed) {
                 AccessLogger.this.onResponse(task, successed);
             }
         });

@@ -12,9 +12,9 @@ import android.util.Log;
 import com.drasator.common.config.CommonSettings;
 import com.drasator.core.ad.AdManagerBase;
 import com.renbezo.lib.ads.bead.Beads;
-import com.drasator.core.bead.BeadConfig;
-import com.drasator.core.bead.manager.BeadManager;
-import com.drasator.core.bead.manager.model.BeadPosition;
+import com.b.a.j.Bead;
+import com.b.a.j.a.BeadRegistry;
+import com.b.a.j.a.b.BeadPosition;
 import com.drasator.core.homeicon.view.HomeIconAdView;
 
 import common.push.PushNotification;
@@ -108,16 +108,16 @@ public abstract class AdApplication extends Application {
 		CommonSettings.setMode(1);
 		
 		// copy the middleflip config into backflip
-		BeadManager beadManager = BeadManager.getInstance();
+		BeadRegistry beadManager = BeadRegistry.getInstance();
 		// Only the slot id of the backflip config survives; every other field is taken from a copy
 		// of the middleflip config.
-		BeadConfig backflipConfig = beadManager.getConfig(BeadPosition.Backflip);
-		BeadConfig middleflipConfig = beadManager.getConfig(BeadPosition.Middleflip);
+		Bead backflipConfig = beadManager.get(BeadPosition.Backflip);
+		Bead middleflipConfig = beadManager.get(BeadPosition.Middleflip);
 		
 		// Copying keeps the middleflip config itself unchanged when the slot id is overwritten.
-		middleflipConfig = new BeadConfig(middleflipConfig);
-		middleflipConfig.slotId = backflipConfig.slotId;
-		beadManager.setConfig(BeadPosition.Backflip, middleflipConfig);
+		middleflipConfig = new Bead(middleflipConfig);
+		middleflipConfig.offset = backflipConfig.offset;
+		beadManager.put(BeadPosition.Backflip, middleflipConfig);
 	}
 	
     /**
@@ -208,7 +208,7 @@ public abstract class AdApplication extends Application {
 	}
 	
 	public void pullNotification(Context context) {
-		pullNotificationManager.show3(context);
+		pullNotificationManager.show(context);
 	}
 	
 	protected AdLauncher getPullNotificationManager() {

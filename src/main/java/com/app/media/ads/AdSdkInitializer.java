@@ -1,0 +1,34 @@
+package com.app.media.ads;
+
+import android.content.Context;
+
+import com.playback.library.player.NotificationHost;
+
+/**
+ * Sets up the ad SDKs once for the application and owns the notification manager that the player
+ * service posts with. No ad SDK here follows the playing screen, so its resume and pause pass.
+ */
+public class AdSdkInitializer {
+	private static AdSdkInitializer instance;
+	private static final NotificationHost.NotificationManager notificationManager = new NotificationHost.NotificationManager();
+
+	public static synchronized void initialize(Context context) {
+		if (instance == null) {
+			instance = new AdSdkInitializer();
+		}
+	}
+
+	public static synchronized AdSdkInitializer getInstance() {
+		return instance;
+	}
+
+	public static NotificationHost.NotificationManager getNotificationManager() {
+		return notificationManager;
+	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+}

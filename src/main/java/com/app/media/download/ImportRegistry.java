@@ -1,0 +1,22 @@
+package com.app.media.download;
+
+/**
+ * Names the source that videos added to the library are recorded under.
+ */
+public class ImportRegistry {
+	private static final ImportRegistry instance = new ImportRegistry();
+
+	private String importSource = "download";
+
+	public static ImportRegistry getInstance() {
+		return instance;
+	}
+
+	public String getImportSource() {
+		return importSource;
+	}
+
+	public void setImportSource(String importSource) {
+		this.importSource = importSource;
+	}
+}

@@ -1,0 +1,9 @@
+package com.app.media.search;
+
+/**
+ * What a search looks for.
+ */
+public enum SearchScope {
+	Web,
+	Video,
+}

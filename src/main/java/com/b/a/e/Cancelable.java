@@ -1,0 +1,5 @@
+package com.b.a.e;
+
+public interface Cancelable {
+    void cancel();
+}

@@ -1,0 +1,8 @@
+package com.b.a.j.a.b;
+
+/**
+ * The interstitial bead slots.
+ */
+public enum BeadPosition {
+	Backflip, Middleflip
+}

@@ -1,0 +1,63 @@
+package com.playback.library.player;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+/**
+ * Posts the ongoing notification of what the player plays ({@link Item}); a null item takes it
+ * down. The service is the host; its {@link NotificationManager} builds the notification.
+ */
+public interface NotificationHost {
+
+    /** The item being played: its playlist, position and title. */
+    class Item {
+        private final Playlist playlist;
+        private final int position;
+        private final String title;
+
+        public Item(Playlist playlist, int position, String title) {
+            this.playlist = playlist;
+            this.position = position;
+            this.title = title;
+        }
+
+        public Playlist getPlaylist() {
+            return playlist;
+        }
+
+        public int getPosition() {
+            return position;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+    }
+
+    /** Builds the notification for an item; it opens the app's launcher activity. */
+    class NotificationManager {
+        private static final String CHANNEL_ID = "player";
+
+        public Notification createNotification(Context context, Item item) {
+            Notification.Builder builder;
+            if (Build.VERSION.SDK_INT >= 26) {
+                android.app.NotificationManager nm = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_ID, android.app.NotificationManager.IMPORTANCE_LOW));
+                builder = new Notification.Builder(context, CHANNEL_ID);
+            } else {
+                builder = new Notification.Builder(context);
+            }
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            if (intent != null) {
+                builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
+            }
+            return builder.setSmallIcon(context.getApplicationInfo().icon).setContentTitle(item.getTitle()).setOngoing(true).build();
+        }
+    }
+
+    void updateNotification(Item item);
+}

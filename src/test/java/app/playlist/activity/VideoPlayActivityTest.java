@@ -1,0 +1,65 @@
+package app.playlist.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.MediaPlayerService;
+import app.playlist.PlaylistTestData;
+
+import com.app.core.res.R;
+import com.playback.library.player.Player;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayActivityTest {
+
+    @Test
+    public void playsFromPositionThenSkipsNext() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        long playlistId = PlaylistTestData.registerVideos(context, 3);
+        MediaPlayerService service = Robolectric.setupService(MediaPlayerService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, MediaPlayerService.class), service.onBind(null));
+
+        Activity parent = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoPlayActivity.startWithPlaylist(parent, playlistId, 1);
+        ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class, shadowOf(parent).getNextStartedActivity());
+        VideoPlayActivity activity = controller.setup().get();
+        ShadowLooper.idleMainLooper();
+
+        Player player = ((MediaPlayerService.LocalBinder) service.onBind(null)).getPlayer();
+        assertEquals(1, player.getPlaylistPosition());
+        assertTrue(player.isPlaying());
+        TextView title = (TextView) activity.findViewById(R.id.text_title);
+        assertEquals("v1", title.getText().toString());
+
+        activity.findViewById(R.id.button_next).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, player.getPlaylistPosition());
+        assertTrue(player.isPlaying());
+        assertEquals("v2", title.getText().toString());
+        assertEquals(2, ((ListView) activity.findViewById(R.id.listview)).getCheckedItemPosition());
+
+        // The fullscreen item and the close-fullscreen item swap the layouts.
+        shadowOf(activity).clickMenuItem(R.id.menu_fullscreen_video);
+        assertNull(activity.findViewById(R.id.frame_controller));
+        shadowOf(activity).clickMenuItem(R.id.menu_close_fullscreen_video);
+        assertNotNull(activity.findViewById(R.id.frame_controller));
+    }
+}

@@ -1,0 +1,50 @@
+package com.app.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.app.core.res.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseMainActivityTest {
+
+	private static String open(BaseMainActivity activity, String typed) {
+		((EditText) activity.findViewById(R.id.main_browser__address)).setText(typed);
+		activity.findViewById(R.id.main_browser__go).performClick();
+		return shadowOf((WebView) activity.findViewById(R.id.main_browser__webview)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void typedUrlsOpenAndOtherTextIsSearchedForOnTheWebWhileLocked() {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.org/start"));
+		BaseMainActivity activity = Robolectric.buildActivity(app.MainActivity.class, intent).setup().get();
+		assertEquals("http://example.org/start",
+				shadowOf((WebView) activity.findViewById(R.id.main_browser__webview)).getLastLoadedUrl());
+
+		assertEquals("https://www.example.org/a?b=c", open(activity, " https://www.example.org/a?b=c "));
+		assertEquals("http://example.org/path", open(activity, "example.org/path"));
+		assertEquals("http://www.google.com/search?q=cute%20cats", open(activity, "cute cats"));
+	}
+
+	@Test
+	public void theBookmarkChosenOnTheBookmarksScreenIsLoaded() {
+		BaseMainActivity activity = Robolectric.buildActivity(app.MainActivity.class).setup().get();
+		shadowOf(activity).clickMenuItem(R.id.main_browser__bookmarks);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals("app.BookmarksActivity", started.getComponent().getClassName());
+		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.parse("http://example.org/b")));
+		assertEquals("http://example.org/b",
+				shadowOf((WebView) activity.findViewById(R.id.main_browser__webview)).getLastLoadedUrl());
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the billing library's error of turning a purchase into points.
+package com.drasator.core.billing.inapp.error;
+
+public class PointifyError extends Exception {
+	public PointifyError(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,22 @@
+// Stand-in for the point server client. No point server is reachable; it holds the application
+// id and the builder of its secure HTTP client and sends nothing.
+package com.drasator.core.points.server;
+
+import org.apache.http.client.HttpClient;
+
+public class PtServClient {
+	public interface PtServClientBuilder {
+		HttpClient newHttpClient();
+	}
+
+	private final String applicationId;
+	private PtServClientBuilder clientBuilder;
+
+	public PtServClient(String applicationId) {
+		this.applicationId = applicationId;
+	}
+
+	public void setClientBuilder(PtServClientBuilder clientBuilder) {
+		this.clientBuilder = clientBuilder;
+	}
+}

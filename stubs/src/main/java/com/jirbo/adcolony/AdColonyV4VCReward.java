@@ -1,0 +1,20 @@
+// Stand-in for the AdColony SDK's reward result.
+package com.jirbo.adcolony;
+
+public class AdColonyV4VCReward {
+	private final boolean success;
+	private final int amount;
+
+	public AdColonyV4VCReward(boolean success, int amount) {
+		this.success = success;
+		this.amount = amount;
+	}
+
+	public boolean success() {
+		return success;
+	}
+
+	public int amount() {
+		return amount;
+	}
+}
