@@ -17,20 +17,23 @@ import org.robolectric.RuntimeEnvironment;
 public class ReceiversTest {
     private static final String REGISTERED = "common.push.v3.action.BROADCAST_REGISTERED";
 
+    private static String stored(Context context, String key) {
+        return context.getSharedPreferences("push_token_store", Context.MODE_PRIVATE).getString(key, null);
+    }
+
     @Test
     public void tokenIsRemovedOnlyForTheRegisteredActionWithANewToken() {
         Context context = RuntimeEnvironment.getApplication();
-        PushTokenStore store = new PushTokenStore(context);
-        store.put("pushApiToken", "t1");
+        new PushTokenStore(context).put("pushApiToken", "t1");
         PushTokenRegisteredBroadcastReceiver receiver = new PushTokenRegisteredBroadcastReceiver();
 
         receiver.onReceive(context, new Intent("other.action").putExtra("newPushApiToken", true));
         receiver.onReceive(context, new Intent(REGISTERED));
         receiver.onReceive(context, new Intent(REGISTERED).putExtra("newPushApiToken", false));
-        assertEquals("t1", store.get("pushApiToken"));
+        assertEquals("t1", stored(context, "pushApiToken"));
 
         receiver.onReceive(context, new Intent(REGISTERED).putExtra("newPushApiToken", true));
-        assertNull(store.get("pushApiToken"));
+        assertNull(stored(context, "pushApiToken"));
     }
 
     @Test
@@ -40,6 +43,6 @@ public class ReceiversTest {
         new InstallReferrerMultiplexer().onReceive(context,
                 new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=test"));
 
-        assertEquals("utm_source=test", new PushTokenStore(context).get("referrer"));
+        assertEquals("utm_source=test", stored(context, "referrer"));
     }
 }

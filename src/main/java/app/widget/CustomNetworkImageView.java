@@ -20,16 +20,8 @@ public class CustomNetworkImageView extends NetworkImageView {
     private OnImageBitmapSetListener mListener;
     private TextView mTextView;
 
-    public CustomNetworkImageView(Context context) {
-        super(context);
-    }
-
     public CustomNetworkImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomNetworkImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnImageSetListener(OnImageBitmapSetListener listener) {

@@ -9,10 +9,6 @@ import android.view.SurfaceView;
  */
 public class VideoView extends SurfaceView {
 
-    public VideoView(Context context) {
-        super(context);
-    }
-
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

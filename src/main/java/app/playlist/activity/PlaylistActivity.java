@@ -25,7 +25,7 @@ public class PlaylistActivity extends BaseActivity implements PlaylistFragment.D
   public static final String EXTRA_FROM_ACTIVITY = "EXTRA_FROM_ACTIVITY";
 
   /**
-   * Records the caller's simple class name so the up button can later return to that caller.
+   * Records the caller's class name so the up button can later return to that caller.
    */
   public static Intent newIntentToShowPlaylists(Activity fromActivity)
   {
@@ -34,7 +34,7 @@ public class PlaylistActivity extends BaseActivity implements PlaylistFragment.D
     Class<?> resolvedActivityClass = ComponentClassMap.redirectActivity(PlaylistActivity.class);
     intent.setClass(fromActivity, resolvedActivityClass);
 
-    intent.putExtra(EXTRA_FROM_ACTIVITY, fromActivity.getClass().getSimpleName());
+    intent.putExtra(EXTRA_FROM_ACTIVITY, fromActivity.getClass().getName());
 
     return intent;
   }
@@ -92,7 +92,7 @@ public class PlaylistActivity extends BaseActivity implements PlaylistFragment.D
       String callerActivityClassName = activityIntent.getStringExtra(PlaylistActivity.EXTRA_FROM_ACTIVITY);
       if (callerActivityClassName != null)
       {
-        // The caller is looked up by simple name; a name that cannot be resolved falls through to
+        // The caller is looked up by class name; a name that cannot be resolved falls through to
         // the main activity below.
         callerActivityClass = ComponentRegistry.getInstance().resolveActivity(callerActivityClassName);
       }

@@ -11,7 +11,6 @@ import com.playback.library.player.Playlist;
 public class PlayerMediaInfo implements Playlist.MediaInfo {
 
     public final long memberId;
-    public final long videoCacheId;
     public final String uri;
     public final String title;
     public final String authorName;
@@ -22,7 +21,6 @@ public class PlayerMediaInfo implements Playlist.MediaInfo {
 
     PlayerMediaInfo(Cursor c) {
         memberId = c.getLong(c.getColumnIndex("_id"));
-        videoCacheId = c.getLong(c.getColumnIndex("video_cache_id"));
         uri = c.getString(c.getColumnIndex("video_cache_uri"));
         title = c.getString(c.getColumnIndex("video_cache_title"));
         authorName = c.getString(c.getColumnIndex("video_cache_author_name"));

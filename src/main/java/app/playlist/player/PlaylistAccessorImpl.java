@@ -8,18 +8,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A stored playlist for the player: its row id, name and the members read (and closed) from the
- * members cursor, in the cursor's order.
+ * A stored playlist for the player: its row id and the members read (and closed) from the members
+ * cursor, in the cursor's order; the name is not kept.
  */
 public class PlaylistAccessorImpl implements Playlist {
 
     private final long rowId;
-    private final String name;
     private final List<PlayerMediaInfo> items = new ArrayList<PlayerMediaInfo>();
 
     public PlaylistAccessorImpl(long rowId, String name, Cursor members) {
         this.rowId = rowId;
-        this.name = name;
         if (members != null) {
             try {
                 while (members.moveToNext()) items.add(new PlayerMediaInfo(members));
@@ -31,10 +29,6 @@ public class PlaylistAccessorImpl implements Playlist {
 
     public long getRowId() {
         return rowId;
-    }
-
-    public String getName() {
-        return name;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class VideoCacheContentProvider extends ContentProvider {
         }
     }
 
-    public static String getAuthority(Context context) {
+    private static String getAuthority(Context context) {
         return context.getPackageName() + ".playlist";
     }
 
@@ -60,7 +60,7 @@ public class VideoCacheContentProvider extends ContentProvider {
         mHelper = new SQLiteOpenHelper(getContext(), "video_cache.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE video_cache (_id INTEGER PRIMARY KEY AUTOINCREMENT, uri TEXT, title TEXT, author_name TEXT, thumbnail_uri TEXT, filesize INTEGER, width INTEGER, height INTEGER, duration INTEGER, mime_type TEXT, source TEXT)");
+                db.execSQL("CREATE TABLE video_cache (_id INTEGER PRIMARY KEY AUTOINCREMENT, uri TEXT, title TEXT, author_name TEXT, thumbnail_uri TEXT, filesize INTEGER, height INTEGER, duration INTEGER, mime_type TEXT, source TEXT)");
                 db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)");
                 db.execSQL("CREATE TABLE playlist_members (_id INTEGER PRIMARY KEY AUTOINCREMENT, playlist_id INTEGER, video_cache_id INTEGER, play_order INTEGER)");
                 db.execSQL("CREATE TRIGGER playlists_delete AFTER DELETE ON playlists BEGIN DELETE FROM playlist_members WHERE playlist_id = OLD._id; END");
@@ -71,7 +71,7 @@ public class VideoCacheContentProvider extends ContentProvider {
                         + " FROM playlists p");
                 db.execSQL("CREATE VIEW playlist_members_view AS SELECT m._id AS _id, m.playlist_id AS playlist_id, m.video_cache_id AS video_cache_id, m.play_order AS play_order,"
                         + " v.uri AS video_cache_uri, v.title AS video_cache_title, v.author_name AS video_cache_author_name, v.thumbnail_uri AS video_cache_thumbnail_uri,"
-                        + " v.filesize AS video_cache_filesize, v.width AS video_cache_width, v.height AS video_cache_height, v.duration AS video_cache_duration"
+                        + " v.filesize AS video_cache_filesize, v.height AS video_cache_height, v.duration AS video_cache_duration"
                         + " FROM playlist_members m JOIN video_cache v ON v._id = m.video_cache_id");
             }
 

@@ -17,7 +17,7 @@ import java.io.File;
 /**
  * Registers local video files into the video cache: newVideo(file, mimeType).title(...)
  * .register(context, source, handler) stores the file's URI, size and media info (duration,
- * size in pixels) and hands the cache id to the handler. A file already in the cache keeps its id.
+ * height) and hands the cache id to the handler. A file already in the cache keeps its id.
  */
 public class LocalVideoManager {
 
@@ -86,7 +86,6 @@ public class LocalVideoManager {
             try {
                 retriever.setDataSource(mFile.getAbsolutePath());
                 values.put("duration", parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
-                values.put("width", parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
                 values.put("height", parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
             } catch (RuntimeException e) {
                 Log.w(TAG, "no media info for " + mFile, e);

@@ -18,7 +18,7 @@ import java.io.File;
  */
 public class ThumbnailUtil {
 
-    public static final String SCHEME = "x-thumbnail";
+    private static final String SCHEME = "x-thumbnail";
     private static final String MEDIASTORE_IMAGE_MICRO = "mediastore.image.micro";
     private static final String VIDEO_FILE = "video.file";
     /** A slideshow's image, named by its MediaStore image id. */

@@ -30,7 +30,7 @@ public class VolleyUtil {
 
     private static RequestQueue sRequestQueue;
 
-    public static synchronized RequestQueue getRequestQueue(Context context) {
+    private static synchronized RequestQueue getRequestQueue(Context context) {
         if (sRequestQueue == null) {
             final Context appContext = context.getApplicationContext();
             sRequestQueue = new RequestQueue(new DiskBasedCache(new File(appContext.getCacheDir(), "volley")), new LocalNetwork(appContext));

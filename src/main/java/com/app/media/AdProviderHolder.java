@@ -1,31 +1,22 @@
 package com.app.media;
 
 /**
- * Holds the application's ad provider, which tells whether an ad may be shown.
+ * Holds the application's ad provider: the ad manager when there is one.
  */
 public class AdProviderHolder {
 
 	public interface AdProvider {
-		boolean isAdAccepted(Object productInfo);
 	}
 
 	/**
-	 * Used when there is no ad manager: no ad is accepted.
+	 * Used when there is no ad manager.
 	 */
 	public static class DefaultAdProvider implements AdProvider {
-		@Override
-		public boolean isAdAccepted(Object productInfo) {
-			return false;
-		}
 	}
 
 	private static AdProvider provider = new DefaultAdProvider();
 
 	public static void setProvider(AdProvider value) {
 		provider = value;
-	}
-
-	public static AdProvider getProvider() {
-		return provider;
 	}
 }

@@ -16,10 +16,6 @@ public class PushTokenStore {
         this.prefs = context.getSharedPreferences("push_token_store", Context.MODE_PRIVATE);
     }
 
-    public String get(String key) {
-        return prefs.getString(key, null);
-    }
-
     public void put(String key, String value) {
         prefs.edit().putString(key, value).commit();
     }

@@ -19,8 +19,6 @@ import java.util.List;
  * the chosen bookmark's URL as the result's data (RESULT_OK).
  */
 public abstract class BookmarksActivityBase extends Activity {
-    public static final String EXTRA_URL = "url";
-
     protected abstract BookmarkStore getBookmarkStore();
 
     protected abstract String getCurrentPageTitle();
@@ -43,7 +41,7 @@ public abstract class BookmarksActivityBase extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String url = store.getBookmarks().get(position).url;
-                setResult(RESULT_OK, new Intent().setData(Uri.parse(url)).putExtra(EXTRA_URL, url));
+                setResult(RESULT_OK, new Intent().setData(Uri.parse(url)));
                 finish();
             }
         });

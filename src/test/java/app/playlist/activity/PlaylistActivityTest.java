@@ -3,11 +3,15 @@ package app.playlist.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import app.BookmarksActivity;
+import app.MainActivity;
 import app.playlist.PlaylistTestData;
 
 import com.app.core.res.R;
@@ -18,14 +22,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistActivityTest {
 
+    /** Records where up navigation goes (Robolectric does not carry out navigateUpTo). */
+    public static class UpRecorder extends Activity {
+        Intent up;
+
+        @Override
+        public boolean navigateUpTo(Intent upIntent) {
+            up = upIntent;
+            return true;
+        }
+    }
+
     @Test
-    public void listsPlaylistsAndOpensOne() throws Exception {
+    public void listsPlaylistsOpensAndPlaysOne() throws Exception {
         long playlistId = PlaylistTestData.registerVideos(RuntimeEnvironment.getApplication(), 2);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaylistActivity.class).putExtra(PlaylistActivity.EXTRA_FROM_ACTIVITY, "BookmarksActivity");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaylistActivity.class).putExtra(PlaylistActivity.EXTRA_FROM_ACTIVITY, "app.BookmarksActivity");
         PlaylistActivity activity = Robolectric.buildActivity(PlaylistActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
 
@@ -40,7 +56,29 @@ public class PlaylistActivityTest {
         assertEquals(PlaylistVideoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(playlistId, started.getLongExtra(PlaylistVideoActivity.EXTRA_PLAYLIST_ID, 0));
         assertEquals("Default", started.getStringExtra(PlaylistVideoActivity.EXTRA_PLAYLIST_NAME));
-        assertEquals("BookmarksActivity", started.getStringExtra(PlaylistActivity.EXTRA_FROM_ACTIVITY));
+        assertEquals("app.BookmarksActivity", started.getStringExtra(PlaylistActivity.EXTRA_FROM_ACTIVITY));
 
+        // The row's menu: play starts the player at the first entry.
+        row.findViewById(R.id.button_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_play));
+        started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(playlistId, started.getLongExtra("playlistId", 0));
+        assertEquals(0, started.getIntExtra("playlistPosition", -1));
+    }
+
+    @Test
+    public void upGoesToRecordedCallerElseMain() {
+        Activity bookmarks = Robolectric.buildActivity(BookmarksActivity.class).get();
+        Intent fromBookmarks = PlaylistActivity.newIntentToShowPlaylists(bookmarks);
+        UpRecorder recorder = Robolectric.buildActivity(UpRecorder.class, new Intent().putExtras(fromBookmarks)).get();
+        PlaylistActivity.navigateUpToCallerActivity(recorder);
+        assertEquals(BookmarksActivity.class.getName(), recorder.up.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, recorder.up.getFlags());
+
+        recorder = Robolectric.buildActivity(UpRecorder.class, new Intent().putExtra(PlaylistActivity.EXTRA_FROM_ACTIVITY, "Unknown")).get();
+        PlaylistActivity.navigateUpToCallerActivity(recorder);
+        assertEquals(MainActivity.class.getName(), recorder.up.getComponent().getClassName());
     }
 }

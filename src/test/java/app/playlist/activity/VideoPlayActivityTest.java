@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,11 +56,26 @@ public class VideoPlayActivityTest {
         assertTrue(player.isPlaying());
         assertEquals("v2", title.getText().toString());
         assertEquals(2, ((ListView) activity.findViewById(R.id.listview)).getCheckedItemPosition());
+        activity.findViewById(R.id.button_previous).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, player.getPlaylistPosition());
+        player.seekTo(5000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(5000, player.getCurrentPosition());
 
         // The fullscreen item and the close-fullscreen item swap the layouts.
         shadowOf(activity).clickMenuItem(R.id.menu_fullscreen_video);
         assertNull(activity.findViewById(R.id.frame_controller));
         shadowOf(activity).clickMenuItem(R.id.menu_close_fullscreen_video);
         assertNotNull(activity.findViewById(R.id.frame_controller));
+
+        // "view" shows what the service plays; any other action finishes.
+        VideoPlayActivity view = Robolectric.buildActivity(VideoPlayActivity.class, VideoPlayActivity.createViewIntent(context)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView pane = (ListView) view.findViewById(R.id.listview);
+        assertEquals(3, pane.getAdapter().getCount());
+        assertEquals(1, pane.getCheckedItemPosition());
+        Intent other = new Intent(context, VideoPlayActivity.class).setAction("other");
+        assertTrue(Robolectric.buildActivity(VideoPlayActivity.class, other).setup().get().isFinishing());
     }
 }

@@ -1,6 +1,8 @@
 package app.playlist.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -37,7 +39,7 @@ public class PlaylistVideoFragmentTest {
     }
 
     @Test
-    public void dropReordersAndTapPlaysFromPosition() throws Exception {
+    public void tapPlaysFromPositionAndEditModeReorders() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         long playlistId = PlaylistTestData.registerVideos(context, 3);
         Intent intent = new Intent(context, PlaylistVideoActivity.class)
@@ -48,17 +50,28 @@ public class PlaylistVideoFragmentTest {
         PlaylistVideoFragment fragment = (PlaylistVideoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_content);
         ListView list = (ListView) activity.findViewById(R.id.listview);
         assertEquals(3, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.checkbox).getVisibility());
 
-        fragment.mDropListener.drop(0, 2);
-        ShadowLooper.idleMainLooper();
-        assertEquals("v1 v2 v0", titlesInPlayOrder(context, playlistId));
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("v1", ((TextView) row.findViewById(R.id.text_video_title)).getText().toString());
-
+        // No ad is loaded, so the player starts at once.
         list.performItemClick(row, 1, list.getAdapter().getItemId(1));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("app.playlist.activity.VideoPlayActivity", started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("playlistPosition", -1));
         assertEquals(playlistId, started.getLongExtra("playlistId", 0));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_edit);
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.checkbox).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image_drag).getVisibility());
+        list.performItemClick(row, 0, list.getAdapter().getItemId(0));
+        assertTrue(list.isItemChecked(0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        fragment.mDropListener.drop(0, 2);
+        ShadowLooper.idleMainLooper();
+        assertEquals("v1 v2 v0", titlesInPlayOrder(context, playlistId));
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals("v1", ((TextView) row.findViewById(R.id.text_video_title)).getText().toString());
     }
 }

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.app.core.res.R;
+import com.drasator.core.app.LogFlagStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ public class BaseMainActivityTest {
 	}
 
 	@Test
-	public void typedUrlsOpenAndOtherTextIsSearchedForOnTheWebWhileLocked() {
+	public void typedUrlsOpenAndOtherTextIsSearchedForOnTheWebWhileLockedAndForVideosOnceUnlocked() {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.org/start"));
 		BaseMainActivity activity = Robolectric.buildActivity(app.MainActivity.class, intent).setup().get();
 		assertEquals("http://example.org/start",
@@ -35,6 +36,8 @@ public class BaseMainActivityTest {
 		assertEquals("https://www.example.org/a?b=c", open(activity, " https://www.example.org/a?b=c "));
 		assertEquals("http://example.org/path", open(activity, "example.org/path"));
 		assertEquals("http://www.google.com/search?q=cute%20cats", open(activity, "cute cats"));
+		new LogFlagStore(activity).setFlag(true);
+		assertEquals("http://www.google.com/search?tbm=vid&q=cute%20cats", open(activity, "cute cats"));
 	}
 
 	@Test

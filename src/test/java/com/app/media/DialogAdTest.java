@@ -1,7 +1,7 @@
 package com.app.media;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,30 +12,35 @@ import android.view.ViewGroup;
 
 import com.app.core.res.R;
 import com.renbezo.lib.ads.ad.Ad;
-import com.renbezo.lib.ads.ui.dialog.RectangleAdLoader;
+import com.renbezo.lib.ads.ad.RectangleAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogAdTest {
 
-	/** A rectangle ad that fills on load; show() is how the loader releases it. */
-	static class FilledAd implements Ad {
-		Listener listener;
-		View view;
-		boolean loaded, released;
+	/** Makes the rectangle ad stand-in fill on load; show() is how the loader releases it. */
+	@Implements(RectangleAd.class)
+	public static class FilledRectangleAd {
+		static View view;
+		static int released;
+		@RealObject RectangleAd ad;
+		Ad.Listener listener;
+		boolean loaded;
 
-		public void setListener(Listener listener) { this.listener = listener; }
-		public void load() { loaded = true; listener.onLoaded(this); }
-		public void show() { released = true; }
-		public boolean isLoaded() { return loaded; }
-		public View getView() { return view; }
+		@Implementation protected void setListener(Ad.Listener listener) { this.listener = listener; }
+		@Implementation protected void load() { loaded = true; listener.onLoaded(ad); }
+		@Implementation protected void show() { released++; }
+		@Implementation protected boolean isLoaded() { return loaded; }
+		@Implementation protected View getView() { return view; }
 	}
 
 	@Test
@@ -46,17 +51,15 @@ public class DialogAdTest {
 		int[] runs = new int[1];
 		activity.showDialogAd(() -> runs[0]++);
 		assertEquals(1, runs[0]);
-		assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("dialogAd"));
+		assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialogAd"));
 	}
 
 	@Test
-	public void aLoadedAdIsShownInTheDialogAndTheActionRunsOnceItCloses() throws Exception {
+	@Config(shadows = FilledRectangleAd.class, instrumentedPackages = "com.renbezo.lib.ads.ad")
+	public void aLoadedAdIsShownInTheDialogAndTheActionRunsOnceItCloses() {
 		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-		final FilledAd ad = new FilledAd();
-		ad.view = new View(activity);
-		Field loader = BaseActivity.class.getDeclaredField("dialogAdLoader");
-		loader.setAccessible(true);
-		loader.set(activity, new RectangleAdLoader(() -> ad));
+		FilledRectangleAd.view = new View(activity);
+		FilledRectangleAd.released = 0;
 		activity.prepareDialogAd();
 
 		int[] runs = new int[1];
@@ -64,13 +67,13 @@ public class DialogAdTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ViewGroup container = (ViewGroup) dialog.findViewById(R.id.dialog_ad__adview_container);
-		assertSame(ad.view, container.getChildAt(0));
+		assertSame(FilledRectangleAd.view, container.getChildAt(0));
 		assertEquals(0, runs[0]);
-		assertFalse(ad.released);
+		assertEquals(0, FilledRectangleAd.released);
 
 		dialog.findViewById(R.id.dialog_ad__button_primary).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, runs[0]);
-		assertEquals(true, ad.released);
+		assertEquals(1, FilledRectangleAd.released);
 	}
 }

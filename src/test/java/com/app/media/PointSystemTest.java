@@ -2,14 +2,20 @@ package com.app.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.core.res.R;
 import com.app.media.ads.PointsManager;
@@ -28,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import app.ItemChooserActivity;
+import app.PurchaseActivity;
+import app.SimpleWebViewActivity;
 import app.WatchVideoAdActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +113,22 @@ public class PointSystemTest {
 
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
 		assertFalse(app.isAdvertisementEnabled_default());
+	}
+
+	@Test
+	public void purchaseWithoutBillingSaysSoAndWebViewsShowTheirUrl() {
+		Activity purchase = Robolectric.setupActivity(PurchaseActivity.class);
+		TextView message = (TextView) ((ViewGroup) purchase.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(app.getString(R.string.iab_not_supported), message.getText().toString());
+
+		Activity page = Robolectric.buildActivity(SimpleWebViewActivity.class,
+				app.newIntentToOpenUriInSimpleWebViewActivity(purchase, Uri.parse("http://example.com/help"))).setup().get();
+		assertEquals("http://example.com/help", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+
+		Activity video = Robolectric.buildActivity(WatchVideoAdActivity.class, WatchVideoAdActivity.newIntent(purchase)).setup().get();
+		assertEquals(app.getUriCollection().point.videoAdUrl, shadowOf((WebView) video.findViewById(R.id.webview)).getLastLoadedUrl());
+		video.findViewById(R.id.watch_video_ad).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(0, app.getPointManagerWrapper().getPoints());
 	}
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.playback.library.player.NotificationHost;
 
 /**
- * Sets up the ad SDKs once for the application and owns the notification manager that the player
- * service posts with. No ad SDK here follows the playing screen, so its resume and pause pass.
+ * Made once by the application; owns the notification manager that the player service posts with.
+ * No ad SDK here follows the playing screen, so its resume and pause pass.
  */
 public class AdSdkInitializer {
 	private static AdSdkInitializer instance;

@@ -90,7 +90,7 @@ public class BaseItemChooserActivity extends BaseActivity {
 		pointsView.setText(getString(R.string.pts_current_points_fmt, getApp().getPointManagerWrapper().getPoints()));
 	}
 
-	protected void chooseItem(final Item item) {
+	private void chooseItem(final Item item) {
 		final PointManagerWrapper points = getApp().getPointManagerWrapper();
 
 		if (points.getPoints() < item.getPrice()) {

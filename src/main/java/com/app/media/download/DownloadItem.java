@@ -44,7 +44,6 @@ public class DownloadItem {
 	private Uri mediaUri;
 	private File file;
 	private String mimeType;
-	private String error;
 
 	public DownloadItem(Uri pageUri, String title, String folder, ResolveOptions options,
 			VideoResolver resolver, Uri referer) {
@@ -114,10 +113,6 @@ public class DownloadItem {
 		this.mediaUri = mediaUri;
 	}
 
-	public String getKind() {
-		return kind;
-	}
-
 	public void setKind(String kind) {
 		this.kind = kind;
 	}
@@ -156,14 +151,5 @@ public class DownloadItem {
 
 	void setMimeType(String mimeType) {
 		this.mimeType = mimeType;
-	}
-
-	/** Why the item failed, or null. */
-	public String getError() {
-		return error;
-	}
-
-	void setError(String error) {
-		this.error = error;
 	}
 }

@@ -1,12 +1,8 @@
 package com.app.media.download;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -220,7 +216,6 @@ public class DownloadManager implements DownloadProgressDelegate {
 
 	private void finish(DownloadItem item, File file, String error) {
 		item.setFile(file);
-		item.setError(error);
 		if (error != null) {
 			Log.w(DownloadItem.logTag, "download #" + item.getId() + " failed: " + error);
 		}

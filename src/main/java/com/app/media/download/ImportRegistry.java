@@ -6,7 +6,7 @@ package com.app.media.download;
 public class ImportRegistry {
 	private static final ImportRegistry instance = new ImportRegistry();
 
-	private String importSource = "download";
+	private final String importSource = "download";
 
 	public static ImportRegistry getInstance() {
 		return instance;
@@ -14,9 +14,5 @@ public class ImportRegistry {
 
 	public String getImportSource() {
 		return importSource;
-	}
-
-	public void setImportSource(String importSource) {
-		this.importSource = importSource;
 	}
 }

@@ -15,30 +15,18 @@ public class SearchQueryBuilderImpl implements SearchQueryBuilder {
 		return this;
 	}
 
-	protected SearchScope getScope() {
-		return scope;
-	}
-
-	protected String adjustQuery(String query) {
-		return query;
-	}
-
 	@Override
 	public Uri build(String query) {
 		Uri.Builder builder = Uri.parse("http://www.google.com/search").buildUpon();
 		if (scope == SearchScope.Video) {
 			builder.appendQueryParameter("tbm", "vid");
 		}
-		return builder.appendQueryParameter("q", adjustQuery(query)).build();
+		return builder.appendQueryParameter("q", query).build();
 	}
 
 	/**
-	 * For builds that are not unlocked: a video search leaves out the site that needs the unlock.
+	 * The builder for builds that are not unlocked.
 	 */
 	public static class NoUnlockSearchQueryBuilder extends SearchQueryBuilderImpl {
-		@Override
-		protected String adjustQuery(String query) {
-			return getScope() == SearchScope.Video ? query + " -site:youtube.com" : query;
-		}
 	}
 }

@@ -179,7 +179,7 @@ public class FragmentDelegates extends BaseFragment {
 		}
 	}
 
-	public List<VideoInfo> getSelectedVideos() {
+	private List<VideoInfo> getSelectedVideos() {
 		List<VideoInfo> videos = new ArrayList<VideoInfo>();
 		SparseBooleanArray checked = listView.getCheckedItemPositions();
 		Cursor cursor = adapter.getCursor();

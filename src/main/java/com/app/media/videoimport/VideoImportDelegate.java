@@ -1,6 +1,7 @@
 package com.app.media.videoimport;
 
 import android.content.Context;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import java.util.List;
  */
 public class VideoImportDelegate implements FragmentDelegates.FragmentDelegate {
 	private final Context context;
+	private final Handler handler = new Handler();
 	private ProgressTracker.ProgressViewUpdater updater;
 
 	public VideoImportDelegate(Context context) {
@@ -33,19 +35,26 @@ public class VideoImportDelegate implements FragmentDelegates.FragmentDelegate {
 		ProgressTracker tracker = new ProgressTracker(videos.size(), new ProgressTracker.StepRunner() {
 			@Override
 			public void run(final int index, final ProgressTracker.StepCallback cb) {
-				FragmentDelegates.VideoInfo video = videos.get(index);
-				long videoId = LocalVideoManager.getInstance().newVideo(video.file, video.mimeType).title(video.title)
-						.register(context, ImportRegistry.getInstance().getImportSource(), new LocalVideoManager.ImportCompletionHandler() {
-							@Override
-							public void onImportComplete(long videoId) {
-								PlaylistUtil.addVideos(context, playlistId, new long[] { videoId });
-								cb.onResult(index, true);
-							}
-						});
-				// A video that could not be stored gets no completion call; its step ends here.
-				if (videoId == 0) {
-					cb.onResult(index, false);
-				}
+				// Each step runs in a later message, so the panel shows it and a cancel in between
+				// stops the steps after it.
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						FragmentDelegates.VideoInfo video = videos.get(index);
+						long videoId = LocalVideoManager.getInstance().newVideo(video.file, video.mimeType).title(video.title)
+								.register(context, ImportRegistry.getInstance().getImportSource(), new LocalVideoManager.ImportCompletionHandler() {
+									@Override
+									public void onImportComplete(long videoId) {
+										PlaylistUtil.addVideos(context, playlistId, new long[] { videoId });
+										cb.onResult(index, true);
+									}
+								});
+						// A video that could not be stored gets no completion call; its step ends here.
+						if (videoId == 0) {
+							cb.onResult(index, false);
+						}
+					}
+				});
 			}
 		});
 		updater = new ProgressTracker.ProgressViewUpdater(context, (TextView) panel.findViewById(R.id.text_message),

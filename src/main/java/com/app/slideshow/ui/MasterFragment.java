@@ -47,7 +47,7 @@ public class MasterFragment extends Fragment implements ImageImporterFragment.Pr
 		return fragment;
 	}
 
-	public long getChosenSlideshowId() {
+	private long getChosenSlideshowId() {
 		return getArguments().getLong(ARG_SLIDESHOW_ID);
 	}
 

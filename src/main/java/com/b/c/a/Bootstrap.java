@@ -1,17 +1,11 @@
 package com.b.c.a;
 
 /**
- * Records the mode the splash core was started in.
+ * Start of the splash core. The core keeps nothing of its own here: the bead slots it would set up
+ * start filled in BeadRegistry.
  */
 public class Bootstrap {
 
-	private static int mode;
-
 	public static void init(int mode) {
-		Bootstrap.mode = mode;
-	}
-
-	public static int getMode() {
-		return mode;
 	}
 }

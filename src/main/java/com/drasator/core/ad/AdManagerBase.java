@@ -82,8 +82,8 @@ public class AdManagerBase {
 	};
 
 	public void setBackend(ActivityCallbacks backend) {
-		this.backend = backend == null ? new EmptyBackend() : backend;
-		if (this.backend instanceof Filterable) {
+		this.backend = backend;
+		if (backend instanceof Filterable) {
 			((Filterable) this.backend).applyFilter(filter);
 		}
 	}
@@ -96,10 +96,6 @@ public class AdManagerBase {
 		filters.add(filter);
 	}
 
-	public boolean accept(Object productInfo) {
-		return filter.accept(productInfo);
-	}
-
 	public void onCreate(Activity activity, Bundle bundle) {
 		backend.onCreate(activity, bundle);
 	}
@@ -109,7 +105,7 @@ public class AdManagerBase {
 	}
 
 	public void onResume(Activity activity) {
-		if (accept(activity)) {
+		if (filter.accept(activity)) {
 			backend.onResume(activity);
 		}
 	}

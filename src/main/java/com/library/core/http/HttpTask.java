@@ -64,10 +64,6 @@ public class HttpTask implements ResponseListener {
         return error;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     public void cancel() {
         cancelled = true;
         request.abort();

@@ -13,24 +13,12 @@ import android.os.Build;
  */
 public interface NotificationHost {
 
-    /** The item being played: its playlist, position and title. */
+    /** The item being played: its title. */
     class Item {
-        private final Playlist playlist;
-        private final int position;
         private final String title;
 
-        public Item(Playlist playlist, int position, String title) {
-            this.playlist = playlist;
-            this.position = position;
+        public Item(String title) {
             this.title = title;
-        }
-
-        public Playlist getPlaylist() {
-            return playlist;
-        }
-
-        public int getPosition() {
-            return position;
         }
 
         public String getTitle() {

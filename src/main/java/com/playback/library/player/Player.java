@@ -92,7 +92,7 @@ public class Player implements MediaController.MediaPlayerControl {
         if (mPlaylist == null || position < 0 || position >= mPlaylist.getCount()) return;
         mPosition = position;
         Playlist.MediaInfo info = mPlaylist.getMediaInfo(position);
-        mItem = new NotificationHost.Item(mPlaylist, position, info.getTitle());
+        mItem = new NotificationHost.Item(info.getTitle());
         mPrepared = false;
         mMediaPlayer.reset();
         if (mDisplay != null) mMediaPlayer.setDisplay(mDisplay);

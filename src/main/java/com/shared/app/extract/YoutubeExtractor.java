@@ -76,9 +76,6 @@ public class YoutubeExtractor implements VideoResolver {
         if (videoId == null) {
             return failWith(2, "missing videoId");
         }
-        if (config == null) {
-            return failWith(1, "no video config");
-        }
         Http.RequestConfig request = new Http.RequestConfig(Http.client());
         request.userAgent = config.userAgent;
         HttpGet get = Http.buildGet(Uri.parse(config.watchUrl).buildUpon()
@@ -100,10 +97,8 @@ public class YoutubeExtractor implements VideoResolver {
                     if (pref.trim().equals(format.optString("itag")) && !TextUtils.isEmpty(url)) {
                         String title = player.optJSONObject("videoDetails") == null ? null
                                 : player.getJSONObject("videoDetails").optString("title", null);
-                        Bundle extras = new Bundle();
-                        extras.putString("youtube.format", pref.trim());
                         return ResolveResult.create(this, Uri.parse(url),
-                                TextUtils.isEmpty(title) ? null : title + ".mp4", videoId + ".mp4", extras);
+                                TextUtils.isEmpty(title) ? null : title + ".mp4", videoId + ".mp4", null);
                     }
                 }
             }

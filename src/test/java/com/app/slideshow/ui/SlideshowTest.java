@@ -3,12 +3,14 @@ package com.app.slideshow.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -83,6 +85,11 @@ public class SlideshowTest {
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_rename));
 		assertEquals("Trip 2", answer("Trip 2", DialogInterface.BUTTON_POSITIVE).getText().toString());
 		assertEquals("Trip 2:0", names());
+
+		list().getAdapter().getView(0, null, list()).findViewById(R.id.button_menu).performClick();
+		popup = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_delete));
+		assertEquals("", names());
 	}
 
 	@Test
@@ -96,11 +103,14 @@ public class SlideshowTest {
 			Thread.sleep(10);
 			idle();
 		}
-		grid.setItemChecked(0, true);
-		grid.setItemChecked(2, true);
+		MenuItem importItem = shadowOf(activity).getOptionsMenu().findItem(R.id.menu_import);
+		assertFalse(importItem.isEnabled());
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 11);
+		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 13);
+		assertTrue(importItem.isEnabled());
 		shadowOf(activity).clickMenuItem(R.id.menu_import);
 		assertEquals("Trip:2", names());
-		assertFalse(grid.isItemChecked(0) || grid.isItemChecked(2));
+		assertFalse(grid.isItemChecked(0) || grid.isItemChecked(2) || importItem.isEnabled());
 		Cursor c = activity.getContentResolver().query(app.slideshow.SlideShowContentProvider.IMAGES_URI, null, null, null, null);
 		StringBuilder ids = new StringBuilder();
 		while (c.moveToNext()) {

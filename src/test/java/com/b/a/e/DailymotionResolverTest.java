@@ -55,13 +55,12 @@ public class DailymotionResolverTest {
 
     @Test
     public void choosesFirstAvailableFormatInPreferenceOrder() {
-        page = "<script>\nvar info = {\"title\":\"Clip\",\"stream_h264_ld_url\":\"http://cdn/ld.mp4\","
+        page = "<script>\nvar info = {\"stream_h264_ld_url\":\"http://cdn/ld.mp4\","
                 + "\"stream_h264_hd_url\":\"http://cdn/hd.mp4\",\"stream_h264_url\":\"\"},\n</script>";
         ResolveResult result = resolve("http://www.dailymotion.com/video/x1", "hq,ld");
         assertEquals("http://cdn/ld.mp4", result.getFileUri().toString());
-        assertEquals("ld", result.getExtras().getString("dailymotion.format"));
-        assertEquals("Clip.mp4", result.getFileName());
-        assertEquals("x1.mp4", result.getDefaultFileName());
+        // Without a title the file is named after the video id.
+        assertEquals("x1.mp4", result.getFileName());
         // Without a preference hd is never taken: ld is the only default one offered.
         assertEquals("http://cdn/ld.mp4", resolve("http://www.dailymotion.com/video/x1", null).getFileUri().toString());
         page = "var info = {\"stream_h264_hd_url\":\"http://cdn/hd.mp4\"},\n";

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.view.View;
 
 public class Bead {
-	public enum ContentsOrientation { Auto, Portrait, Landscape }
+	public enum ContentsOrientation { Auto }
 
 	private Bead() {
 	}

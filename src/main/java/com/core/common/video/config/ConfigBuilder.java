@@ -18,7 +18,7 @@ public class ConfigBuilder {
         }
 
         public VideoConfig build() {
-            return new VideoConfig(values.getString("watch_url", "http://www.youtube.com/watch"),
+            return new VideoConfig(values.getString("watch_url"),
                     values.getString("user_agent"));
         }
     }

@@ -5,7 +5,6 @@ package com.library.core.update.checker;
  */
 public class DialogThemes {
     public enum DialogTheme {
-        Default(0),
         NoraApp(android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
 
         final int themeResId;

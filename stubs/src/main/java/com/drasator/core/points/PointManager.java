@@ -1,6 +1,6 @@
 // Stand-in for the points library's (V1) point manager. No point server is reachable: points and
-// items are kept in the local PointStorage, which starts empty. Points come only from purchases
-// reported to its PointListener.
+// items are kept in the local PointStorage, which starts empty. The billing stand-in never pays,
+// so nothing reaches its PointListener.
 package com.drasator.core.points;
 
 import android.content.Context;
@@ -37,9 +37,8 @@ public class PointManager implements PointManagerV1 {
 		}
 	}
 
-	/** Receives the points of a paid purchase. */
+	/** Where the billing library would report paid purchases. */
 	public interface PointListener {
-		void onPointsPurchased(String productId, int points);
 	}
 
 	private final ItemManagerV1 itemManager;
@@ -92,12 +91,6 @@ public class PointManager implements PointManagerV1 {
 
 	public PointListener getPointListener() {
 		return new PointListener() {
-			@Override
-			public void onPointsPurchased(String productId, int points) {
-				synchronized (PointManager.this) {
-					storage.save(storage.getPoints() + points, storage.getItems());
-				}
-			}
 		};
 	}
 }

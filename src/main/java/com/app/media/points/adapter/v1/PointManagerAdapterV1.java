@@ -39,10 +39,7 @@ public class PointManagerAdapterV1 implements PointManagerWrapper {
 
 	@Override
 	public void exchangeItem(Item item, Callback callback) {
-		boolean succeeded = pointManager.exchangeItem(toRecord(item));
-		if (callback != null) {
-			callback.onResult(succeeded);
-		}
+		callback.onResult(pointManager.exchangeItem(toRecord(item)));
 	}
 
 	private static ItemRecord toRecord(Item item) {

@@ -1,6 +1,8 @@
 package com.library.core.update.checker.install;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.OutputStream;
 
@@ -26,7 +28,7 @@ public class HttpDownloader implements Downloader {
             public void onTaskFinished(HttpTask task, boolean success) {
                 if (success) {
                     listener.onComplete();
-                } else {
+                } else if (!request.isAborted()) {
                     listener.onFailure();
                 }
             }
@@ -66,6 +68,8 @@ public class HttpDownloader implements Downloader {
         private final DownloadListener listener;
         private long contentLength = -1;
         private long bytesRead = 0;
+        // The task reads on its own thread; progress is reported on the main thread.
+        private final Handler handler = new Handler(Looper.getMainLooper());
 
         public ProgressHttpTask(DownloadListener listener, HttpUriRequest request, HttpTask.TaskCallback callback) {
             super(request, callback);
@@ -87,7 +91,7 @@ public class HttpDownloader implements Downloader {
             } else {
                 contentLength = -1;
             }
-            this.listener.onProgress(0, contentLength);
+            reportProgress(0, contentLength);
         }
 
         @Override
@@ -95,7 +99,16 @@ public class HttpDownloader implements Downloader {
             super.onData(listener, contents);
 
             bytesRead += contents.length;
-            this.listener.onProgress(bytesRead, contentLength);
+            reportProgress(bytesRead, contentLength);
+        }
+
+        private void reportProgress(final long received, final long total) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onProgress(received, total);
+                }
+            });
         }
     }
 }

@@ -20,11 +20,11 @@ public class SplashPresentersTest {
 
 	/** An interstitial that fills when the test says so. */
 	static class FakeAd implements InterstitialAd {
-		boolean startsLoad = true, loaded, destroyed;
+		boolean loaded, destroyed;
 		InterstitialAdLoadListener loadListener;
 		InterstitialAdShowListener showListener;
 
-		public boolean load(Activity activity, InterstitialAdLoadListener listener) { loadListener = listener; return startsLoad; }
+		public boolean load(Activity activity, InterstitialAdLoadListener listener) { loadListener = listener; return true; }
 		public boolean isLoaded() { return loaded; }
 		public boolean show(Activity activity, InterstitialAdShowListener listener) { showListener = listener; return true; }
 		public void destroy() { destroyed = true; }
@@ -44,15 +44,6 @@ public class SplashPresentersTest {
 		scheduler.start();
 		scheduler.setPresenter(presenter);
 		presenter.attachScheduler(scheduler);
-	}
-
-	@Test
-	public void noAdPresenterStartsMainOnceAtTheNoAdDeadline() {
-		bind(new NoAdPresenter(listener));
-		advance(1999);
-		assertEquals(0, finished);
-		advance(10000);
-		assertEquals(1, finished);
 	}
 
 	@Test

@@ -3,11 +3,13 @@ package com.library.core.update.checker.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -24,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +42,8 @@ public class UpdateInstallerTest {
     private HttpServer server;
     private volatile int status = 200;
     private volatile String answer;
+    private final CountDownLatch stall = new CountDownLatch(1);
+    private volatile boolean stalling;
     private String oldPort;
     private Activity activity;
 
@@ -48,6 +54,13 @@ public class UpdateInstallerTest {
         server.createContext("/", exchange -> {
             String uri = exchange.getRequestURI().toString();
             byte[] body = (uri.contains("/update/check") ? answer : APK).getBytes("UTF-8");
+            if (stalling && !uri.contains("/update/check")) {
+                exchange.sendResponseHeaders(200, 100000);
+                exchange.getResponseBody().write(body);
+                exchange.getResponseBody().flush();
+                try { stall.await(); } catch (InterruptedException e) { }
+                return;
+            }
             exchange.sendResponseHeaders(uri.contains("/update/check") ? status : 200, body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -63,6 +76,7 @@ public class UpdateInstallerTest {
     @After
     public void tearDown() {
         System.setProperty("http.proxyPort", oldPort == null ? "9" : oldPort);
+        stall.countDown();
         server.stop(0);
     }
 
@@ -123,5 +137,29 @@ public class UpdateInstallerTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(next.get());
+    }
+
+    @Test
+    public void cancellingTheDownloadCompletesTheQueueWithNoErrorDialog() throws Exception {
+        answer = "{\"versionCode\": 2, \"downloadUrl\": \"http://www.example.com/app.apk\"}";
+        stalling = true;
+        RunnableQueue queue = new RunnableQueue();
+        AtomicBoolean next = new AtomicBoolean();
+
+        new UpdateInstaller(null).checkForUpdate(activity, queue, null, null, true);
+        queue.enqueue(() -> next.set(true));
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        AlertDialog progress = (AlertDialog) ShadowDialog.getLatestDialog();
+        progress.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(next.get());
+
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertSame(progress, ShadowDialog.getLatestDialog());
     }
 }

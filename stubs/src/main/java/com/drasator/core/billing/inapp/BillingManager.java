@@ -1,6 +1,5 @@
-// Stand-in for the in-app billing library. No store is reachable: it lists the configured
-// products, owns nothing, and a purchase through it is never paid. Only a test's own call to
-// recordPurchase() reports paid points to the point manager.
+// Stand-in for the in-app billing library. No store is reachable: it is not connected, lists the
+// configured products, owns nothing, and a purchase through it is never paid.
 package com.drasator.core.billing.inapp;
 
 import android.app.Activity;
@@ -28,11 +27,11 @@ public class BillingManager {
 	}
 
 	public boolean isConnected() {
-		return true;
+		return false;
 	}
 
 	public boolean isInventoryLoaded() {
-		return true;
+		return false;
 	}
 
 	public List<String> getProductIds() {
@@ -41,10 +40,5 @@ public class BillingManager {
 
 	public void purchase(Activity activity, String productId, PurchaseCallback callback) {
 		callback.onPurchaseFinished(productId, false);
-	}
-
-	/** For tests only: reports a paid purchase of the given points. */
-	public void recordPurchase(String productId, int points) {
-		pointListener.onPointsPurchased(productId, points);
 	}
 }

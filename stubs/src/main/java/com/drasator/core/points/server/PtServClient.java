@@ -2,11 +2,8 @@
 // id and the builder of its secure HTTP client and sends nothing.
 package com.drasator.core.points.server;
 
-import org.apache.http.client.HttpClient;
-
 public class PtServClient {
 	public interface PtServClientBuilder {
-		HttpClient newHttpClient();
 	}
 
 	private final String applicationId;

@@ -4,7 +4,7 @@ package com.sdk.core.beads.placement;
 import android.content.Context;
 
 public class Bead {
-	public enum BeadPosition { Backflip, Middleflip, Exit }
+	public enum BeadPosition { Middleflip }
 
 	private Bead() {
 	}

@@ -9,7 +9,7 @@ import com.sdk.core.update.UpdateResult;
 
 public class UpdateChecker
 {
-	public enum UpdateAction { Download, Detail, Later }
+	public enum UpdateAction {}
 
 	public interface Listener
 	{

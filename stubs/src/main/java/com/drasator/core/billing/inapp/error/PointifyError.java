@@ -2,7 +2,4 @@
 package com.drasator.core.billing.inapp.error;
 
 public class PointifyError extends Exception {
-	public PointifyError(String message) {
-		super(message);
-	}
 }

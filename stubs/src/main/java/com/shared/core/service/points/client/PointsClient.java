@@ -39,7 +39,7 @@ public class PointsClient {
 		synchronized (this) {
 			storage.save(storage.getPoints() + points, storage.getItems());
 		}
-		callback.onComplete(PointsResult.<Void>success(null));
+		callback.onComplete(PointsResult.<Void>success());
 	}
 
 	/** Spends price points and grants the item; fails, changing nothing, when points are short. */
@@ -53,7 +53,7 @@ public class PointsClient {
 				Set<String> items = storage.getItems();
 				items.add(code);
 				storage.save(points - price, items);
-				result = PointsResult.success(null);
+				result = PointsResult.success();
 			}
 		}
 		callback.onComplete(result);

@@ -2,31 +2,21 @@
 package com.shared.core.service.points.client;
 
 public class PointsResult<T> {
-	private final T value;
 	private final String error;
 
-	private PointsResult(T value, String error) {
-		this.value = value;
+	private PointsResult(String error) {
 		this.error = error;
 	}
 
-	public static <T> PointsResult<T> success(T value) {
-		return new PointsResult<>(value, null);
+	public static <T> PointsResult<T> success() {
+		return new PointsResult<>(null);
 	}
 
 	public static <T> PointsResult<T> failure(String error) {
-		return new PointsResult<>(null, error);
+		return new PointsResult<>(error);
 	}
 
 	public boolean isSuccess() {
 		return error == null;
-	}
-
-	public T getValue() {
-		return value;
-	}
-
-	public String getError() {
-		return error;
 	}
 }
