@@ -7,6 +7,7 @@ import com.app.core.res.R;
 import com.app.media.BaseWebViewActivity;
 import com.app.media.ComponentClassMap;
 import com.app.media.MultiClipApplication;
+import com.app.media.ads.AdColonyHelper;
 import com.app.media.ads.PointsManager;
 
 /**
@@ -32,6 +33,7 @@ public class WatchVideoAdActivity extends BaseWebViewActivity
     // Only the watch-video button triggers the reward ad; other action ids are ignored.
     if (id == R.id.watch_video_ad)
     {
+      AdColonyHelper.configure(this, PointsManager.getInstance().getPointsListener());
       PointsManager.getInstance().showRewardAd(this);
     }
   }

@@ -23,7 +23,8 @@ import app.playlist.widget.PlaylistAdapter;
 import com.app.core.res.R;
 
 /**
- * The playlists; a row opens its videos, its menu button plays or deletes it.
+ * The playlists; a row opens its videos, its menu button plays or deletes it (the default one is
+ * not deleted).
  */
 public class PlaylistFragment extends Fragment {
 
@@ -74,7 +75,9 @@ public class PlaylistFragment extends Fragment {
             final long playlistId = (Long) v.getTag(R.id.TAG_PLAYLIST_ID);
             PopupMenu popup = new PopupMenu(getActivity(), v);
             popup.getMenu().add(0, R.id.menu_play, 0, R.string.playlist__play);
-            popup.getMenu().add(0, R.id.menu_delete, 0, R.string.playlist__delete);
+            if (playlistId != PlaylistUtil.getDefaultPlaylistId(getActivity())) {
+                popup.getMenu().add(0, R.id.menu_delete, 0, R.string.playlist__delete);
+            }
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {

@@ -112,8 +112,6 @@ public class PlaylistPlayerPlaylistFragment extends BaseFragment {
 
     private PlaylistAdapter mAdapter;
 
-    private PlaylistAccessorImpl playlist;
-
     private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
@@ -199,8 +197,8 @@ public class PlaylistPlayerPlaylistFragment extends BaseFragment {
     }
 
     /**
-     * Checks, selects and scrolls to the playing row, then shows its title. Titles come from the
-     * playlist field, so while that field is null the title is always cleared.
+     * Checks, selects and scrolls to the playing row, then shows its title, taken from the
+     * managing playlist.
      */
     private void setPlayingPosition(int newPosition) {
         if (mListView != null) {
@@ -208,6 +206,7 @@ public class PlaylistPlayerPlaylistFragment extends BaseFragment {
             mListView.setSelection(newPosition);
             mListView.smoothScrollToPosition(newPosition);
             String titleText = null;
+            PlaylistAccessorImpl playlist = getManagingPlaylist();
             if (playlist != null) {
                 PlayerMediaInfo mediaInfo = (PlayerMediaInfo) playlist.getMediaInfo(newPosition);
                 if (mediaInfo != null) {

@@ -1,6 +1,7 @@
 package app.playlist.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,9 +59,10 @@ public class PlaylistActivityTest {
         assertEquals("Default", started.getStringExtra(PlaylistVideoActivity.EXTRA_PLAYLIST_NAME));
         assertEquals("app.BookmarksActivity", started.getStringExtra(PlaylistActivity.EXTRA_FROM_ACTIVITY));
 
-        // The row's menu: play starts the player at the first entry.
+        // The row's menu: play starts the player at the first entry; the default playlist has no delete.
         row.findViewById(R.id.button_menu).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertNull(popup.getMenu().findItem(R.id.menu_delete));
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_play));
         started = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,13 +50,21 @@ public class VideoPlayActivityTest {
         assertTrue(player.isPlaying());
         TextView title = (TextView) activity.findViewById(R.id.text_title);
         assertEquals("v1", title.getText().toString());
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        TextView paneTitle = (TextView) ((View) list.getParent()).findViewById(R.id.text_title);
+        assertEquals("v1", paneTitle.getText().toString());
+        // The ongoing notification opens the player on what it plays.
+        Intent opened = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
+        assertEquals("view", opened.getAction());
+        assertEquals(VideoPlayActivity.class.getName(), opened.getComponent().getClassName());
 
         activity.findViewById(R.id.button_next).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(2, player.getPlaylistPosition());
         assertTrue(player.isPlaying());
         assertEquals("v2", title.getText().toString());
-        assertEquals(2, ((ListView) activity.findViewById(R.id.listview)).getCheckedItemPosition());
+        assertEquals("v2", paneTitle.getText().toString());
+        assertEquals(2, list.getCheckedItemPosition());
         activity.findViewById(R.id.button_previous).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, player.getPlaylistPosition());

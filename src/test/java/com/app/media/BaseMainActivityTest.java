@@ -1,11 +1,15 @@
 package com.app.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -16,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseMainActivityTest {
@@ -42,6 +49,8 @@ public class BaseMainActivityTest {
 
 	@Test
 	public void theBookmarkChosenOnTheBookmarksScreenIsLoaded() {
+		// "never" chosen before: no evaluation dialog, and no ad fills, so the screen opens at once
+		RuntimeEnvironment.getApplication().getSharedPreferences("appevaluation", 0).edit().putBoolean("disabled", true).commit();
 		BaseMainActivity activity = Robolectric.buildActivity(app.MainActivity.class).setup().get();
 		shadowOf(activity).clickMenuItem(R.id.main_browser__bookmarks);
 		Intent started = shadowOf(activity).getNextStartedActivity();
@@ -49,5 +58,25 @@ public class BaseMainActivityTest {
 		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.parse("http://example.org/b")));
 		assertEquals("http://example.org/b",
 				shadowOf((WebView) activity.findViewById(R.id.main_browser__webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aMenuScreenOpensThroughTheFlowControllerAfterTheEvaluationDialogWhereItIsChosen() {
+		ActivityController<app.MainActivity> controller = Robolectric.buildActivity(app.MainActivity.class).setup();
+		BaseMainActivity activity = controller.get();
+		Intent downloads = DownloadActivity.newIntentToView(activity);
+		// Each start chooses the evaluation dialog or an ad at random; no ad fills, so then the screen opens at once.
+		for (int i = 0; i < 40 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			shadowOf(activity).clickMenuItem(R.id.main_browser__downloads);
+			if (ShadowAlertDialog.getLatestAlertDialog() == null) {
+				assertEquals(downloads.getComponent(), shadowOf(activity).getNextStartedActivity().getComponent());
+				controller.pause().stop().restart().start().resume();
+			}
+		}
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.getSharedPreferences("appevaluation", 0).getBoolean("disabled", false));
+		assertEquals(downloads.getComponent(), shadowOf(activity).getNextStartedActivity().getComponent());
 	}
 }

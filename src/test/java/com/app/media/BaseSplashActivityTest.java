@@ -17,6 +17,7 @@ import app.playlist.util.PlaylistUtil;
 
 import com.app.core.res.R;
 import com.b.a.a.splash.SplashActivity;
+import com.drasator.core.app.LogFlagStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +66,22 @@ public class BaseSplashActivityTest {
 		Activity main = Robolectric.buildActivity(app.MainActivity.class, next).setup().get();
 		WebView webView = (WebView) main.findViewById(R.id.main_browser__webview);
 		assertEquals("http://google.com", shadowOf(webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aLogHostThatNeverAnswersHoldsTheSplashOnlyUntilTheTimeout() throws Exception {
+		// Connections queue in the backlog of a socket that never accepts, so no answer comes.
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			Activity splash = Robolectric.buildActivity(app.SplashActivity.class).setup().get();
+			Intent next = null;
+			for (int i = 0; i < 5 && next == null; i++) {
+				next = runUntilHandOver(splash);
+			}
+			assertEquals(app.MainActivity.class.getName(), next.getComponent().getClassName());
+			assertFalse(new LogFlagStore(splash).isFlagSet());
+		} finally {
+			System.setProperty("http.proxyPort", "9");
+		}
 	}
 }

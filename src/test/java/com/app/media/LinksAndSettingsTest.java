@@ -22,8 +22,9 @@ public class LinksAndSettingsTest {
 		ListActivity links = Robolectric.buildActivity(app.LinksActivity.class).setup().get();
 		ListView list = links.getListView();
 		assertEquals(4, list.getAdapter().getCount());
-		String[] expected = {"http://example.com/page/help/mp4md", "http://example.com/page/about/mp4md",
-				"http://example.com/page/moreapps/morelink", "https://twitter.com/intent/tweet?text=&url=&hashtags="};
+		String[] expected = {"http://example.com/page/help/vdb", "http://example.com/page/about/vdb",
+				"http://example.com/page/moreapps/morelink", "https://twitter.com/intent/tweet?text=Browse%20the%20web%20and%20download%20its%20videos."
+				+ "&url=http%3A%2F%2Fexample.com%2Fpage%2Fabout%2Fvdb&hashtags=videodownload"};
 		for (int i = 0; i < expected.length; i++) {
 			list.performItemClick(null, i, i);
 			Intent started = shadowOf(links).getNextStartedActivity();

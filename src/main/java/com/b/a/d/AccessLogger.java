@@ -13,6 +13,7 @@ import com.library.core.http.HttpTask;
 import com.b.a.r.a.CompanyUtil;
 
 import org.apache.http.StatusLine;
+import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -87,14 +88,15 @@ public class AccessLogger {
         } else {
             // Set before sending and never cleared, so each instance sends at most once.
             running = true;
-            sendRequest(uri);
+            sendRequest(uri, normalized.timeout);
             result = true;
         }
         return result;
     }
 
-    private void sendRequest(Uri uri) {
+    private void sendRequest(Uri uri, int timeout) {
         HttpGet request = new HttpGet(uri.toString());
+        request.setConfig(RequestConfig.custom().setConnectTimeout(timeout).setSocketTimeout(timeout).build());
         // 256 << 10 is 262144 bytes, 256 KiB.
         HttpTask task = new HttpTask(request, 256 << 10, new HttpTask.TaskCallback()
         {

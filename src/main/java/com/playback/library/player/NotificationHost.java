@@ -26,7 +26,7 @@ public interface NotificationHost {
         }
     }
 
-    /** Builds the notification for an item; it opens the app's launcher activity. */
+    /** Builds the notification for an item; it opens the intent of {@link #createContentIntent}. */
     class NotificationManager {
         private static final String CHANNEL_ID = "player";
 
@@ -39,11 +39,16 @@ public interface NotificationHost {
             } else {
                 builder = new Notification.Builder(context);
             }
-            Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            Intent intent = createContentIntent(context);
             if (intent != null) {
                 builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
             }
             return builder.setSmallIcon(context.getApplicationInfo().icon).setContentTitle(item.getTitle()).setOngoing(true).build();
+        }
+
+        /** The app's launcher activity, unless a subclass opens another. */
+        protected Intent createContentIntent(Context context) {
+            return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         }
     }
 

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,6 +107,21 @@ public class UpdateInstallerTest {
         assertEquals(Uri.fromFile(apk), started[0].getData());
         assertEquals("application/vnd.android.package-archive", started[0].getType());
         assertEquals(APK, new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void theMainScreenChecksOnceThoughItIsStartedAgain() throws Exception {
+        answer = "{\"versionCode\": 2, \"downloadUrl\": \"http://www.example.com/app.apk\"}";
+        ActivityController<app.MainActivity> main = Robolectric.buildActivity(app.MainActivity.class).setup();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        status = 500;
+        main.pause().stop().restart().start().resume();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
