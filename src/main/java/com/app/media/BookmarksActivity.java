@@ -148,6 +148,8 @@ public class BookmarksActivity extends BookmarksActivityBase {
 			for (int i = 0; i < count; i++) {
 				bookmarkStore.add(titlesArray.getString(i), urlsArray.getString(i));
 			}
+			titlesArray.recycle();
+			urlsArray.recycle();
 			try {
 				bookmarkStore.save();
 				prefs.edit().putBoolean("bookmarks.didAddFeaturedBookmarks", true).commit();

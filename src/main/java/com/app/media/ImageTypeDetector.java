@@ -7,6 +7,7 @@ import com.shared.core.StreamUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -103,6 +104,13 @@ public class ImageTypeDetector
 		{
 			return null;
 		}
-		return detectImageFormat(StreamUtils.readBytes(is, 8L));
+		byte[] bytes = StreamUtils.readBytes(is, 8L);
+		try
+		{
+			is.close();
+		} catch (IOException ignored)
+		{
+		}
+		return detectImageFormat(bytes);
 	}
 }

@@ -318,8 +318,8 @@ public abstract class MultiClipApplication extends AdApplication implements Shar
             beadConfigStore.put(BeadPosition.Backflip, bc);
 
             bc = beadConfigStore.get(BeadPosition.Middleflip);
-            bc.packageId = altPackageId;
             bc = new BeadConfigStore.BeadConfig(bc);
+            bc.packageId = altPackageId;
             beadConfigStore.put(BeadPosition.Middleflip, bc);
         }
     }

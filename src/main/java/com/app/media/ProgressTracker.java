@@ -142,7 +142,7 @@ public class ProgressTracker {
 		@Override
 		public void onStep() {
 			final int progress = tracker.getProgress();
-			updateProgress(progress + 1, progress + 1);
+			updateProgress(progress, progress + 1);
 		}
 
 		private void setMessage(final CharSequence message) {

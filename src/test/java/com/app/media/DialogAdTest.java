@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DialogAdTest {
 
-	/** Makes the rectangle ad stand-in fill on load; show() is how the loader releases it. */
+	/** Makes the rectangle ad stand-in fill on load and counts its releases. */
 	@Implements(RectangleAd.class)
 	public static class FilledRectangleAd {
 		static View view;
@@ -38,7 +38,7 @@ public class DialogAdTest {
 
 		@Implementation protected void setListener(Ad.Listener listener) { this.listener = listener; }
 		@Implementation protected void load() { loaded = true; listener.onLoaded(ad); }
-		@Implementation protected void show() { released++; }
+		@Implementation protected void release() { released++; }
 		@Implementation protected boolean isLoaded() { return loaded; }
 		@Implementation protected View getView() { return view; }
 	}

@@ -51,7 +51,8 @@ public class PointsManager {
 			add.addPoints(passThrough, new PointsClient.Callback<Void>() {
 				@Override
 				public void onComplete(PointsResult<Void> r) {
-					showPointsToast(passThrough);
+					if (r.isSuccess())
+						showPointsToast(passThrough);
 				}
 			});
 		}

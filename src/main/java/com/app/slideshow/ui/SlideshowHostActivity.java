@@ -63,6 +63,10 @@ public class SlideshowHostActivity extends BaseActivity implements MasterFragmen
 		setContentView(R.layout.generic_fragment_container_with_toolbar_ab);
 		setActionBar(R.id.toolbar_ab);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		// A restore brings the master and screen fragments back by itself.
+		if (savedInstanceState != null) {
+			return;
+		}
 
 		masterFragment = MasterFragment.newInstance();
 		
@@ -79,8 +83,7 @@ public class SlideshowHostActivity extends BaseActivity implements MasterFragmen
 			break;
 		}
 
-		// The master fragment is added with container id 0, so it has no view; this runs on every
-		// create, including restores with saved state.
+		// The master fragment is added with container id 0, so it has no view.
 		getSupportFragmentManager()
 		.beginTransaction()
 		.add(0, masterFragment, "master")

@@ -444,7 +444,6 @@ public class AdController
 			@Override
 			public void onOpened(BeadRequest sender)
 			{
-				host.onAdFinished();
 			}
 
 			@Override

@@ -27,6 +27,12 @@ public class AdLauncher
 			this.appId = appId;
 			return this;
 		}
+
+		public LaunchOptions setApiKey(String apiKey)
+		{
+			this.apiKey = apiKey;
+			return this;
+		}
 	}
 
 	public void load(Context context)
@@ -52,9 +58,9 @@ public class AdLauncher
 			@Override
 			public void onUnavailable(UpdateChecker checker)
 			{
-				// pendingRun is null if nothing was enqueued; complete throws unless that matches
-				// the queue's current entry.
-				queue.complete(pendingRun);
+				// pendingRun is null if nothing was enqueued; then there is nothing to complete.
+				if (pendingRun != null)
+					queue.complete(pendingRun);
 			}
 
 			@Override
@@ -131,7 +137,8 @@ public class AdLauncher
 			@Override
 			public void onFailed(UpdateLauncher launcher, Placement placement)
 			{
-				queue.complete(pendingRun);
+				if (pendingRun != null)
+					queue.complete(pendingRun);
 			}
 		});
 

@@ -33,7 +33,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog;
 		
-		if (inlineView) {
+		if (inlineView || getDialogFactory() == null) {
 			dialog = super.onCreateDialog(savedInstanceState);
 		}
 		else {

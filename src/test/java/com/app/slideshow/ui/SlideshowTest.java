@@ -93,6 +93,19 @@ public class SlideshowTest {
 	}
 
 	@Test
+	public void aRecreatedScreenHoldsOneMasterAndOneIndexThatStillCreates() {
+		activity = Robolectric.buildActivity(SlideShowActivity.class).setup().recreate().get();
+		int fragments = 0;
+		for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
+			fragments += fragment == null ? 0 : 1;
+		}
+		assertEquals(2, fragments);
+		shadowOf(activity).clickMenuItem(R.id.menu_new);
+		answer("Trip", DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Trip:0", names());
+	}
+
+	@Test
 	public void importsTheCheckedImagesIntoTheChosenSlideshow() throws InterruptedException {
 		long id = SlideshowManager.getInstance().create("Trip");
 		idle();

@@ -28,4 +28,14 @@ public class RunnableQueueTest {
         queue.complete(first);
         assertEquals(List.of("first", "second"), ran);
     }
+
+    @Test
+    public void anUpdateCheckOrLaunchWithNothingToShowLeavesTheRunningEntryCurrent() {
+        AdLauncher launcher = new AdLauncher();
+        Runnable dialog = () -> { };
+        launcher.getQueue().enqueue(dialog);
+        launcher.load(null);
+        launcher.show(null);
+        launcher.getQueue().complete(dialog);
+    }
 }

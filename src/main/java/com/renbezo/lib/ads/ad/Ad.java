@@ -8,7 +8,7 @@ public interface Ad {
 	
 	void load();
 	
-	void show();
+	void release();
 	
 	boolean isLoaded();
 	

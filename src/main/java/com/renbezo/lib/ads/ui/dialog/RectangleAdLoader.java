@@ -75,7 +75,7 @@ public class RectangleAdLoader {
 
 	private void releaseAd(Ad aAd) {
 		if (aAd != null) {
-			aAd.show(); // 開放
+			aAd.release(); // 開放
 		}
 	}
 
@@ -103,7 +103,7 @@ public class RectangleAdLoader {
 			}
 
 			// ロード失敗に対する対応（補正）
-			ad.show();
+			ad.release();
 		}
 	};
 }

@@ -31,7 +31,7 @@ public class RectangleAd implements Ad {
 	}
 
 	@Override
-	public void show() {
+	public void release() {
 	}
 
 	@Override
