@@ -3,6 +3,7 @@ package app.playlist.widget;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public class PlaylistVideoAdapter extends DragSortCursorAdapter {
         mImageLoader = imageLoader;
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         // getInt narrows the id to an int before it is widened into the long field, so ids beyond

@@ -28,7 +28,7 @@ public class DownloadNotifier extends DownloadNotifierBase {
 	protected NotificationTuple notificationTupleForDownload(DownloadItem item, NotificationTuple tuple) {
 		final int byStateNotificationTitleResourceId;
 		// state 4 is a completed download
-		if (item.getState() == 4) {
+		if (item.getState() == DownloadItem.STATE_COMPLETED) {
 			byStateNotificationTitleResourceId = R.string.dl_notification_completed;
 		} else {
 			byStateNotificationTitleResourceId = R.string.dl_notification_failed;
@@ -48,10 +48,10 @@ public class DownloadNotifier extends DownloadNotifierBase {
 	@Override
 	protected void notifyDownloadFinished(DownloadItem item) {
 		super.notifyDownloadFinished(item);
-		if (item.getState() == 4) {
+		if (item.getState() == DownloadItem.STATE_COMPLETED) {
 			((MultiClipApplication) getApplication()).getFeatureExecutor().launchDownload(this, item);
 		}
-		if (item.getState() == 4) {
+		if (item.getState() == DownloadItem.STATE_COMPLETED) {
 			File file = item.getFile();
 			Log.d(TAG, "scan " + file.getAbsolutePath() + " as " + item.getMimeType());
 			// Only completed files are scanned; files in "Movies" are added to a playlist once the

@@ -682,7 +682,7 @@ public abstract class MultiClipApplication extends AdApplication implements Shar
      * True only on platform versions below API 11.
      */
     public boolean shouldUseSillyTopActivity() {
-        return Build.VERSION.SDK_INT < 11;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -50,7 +51,7 @@ public class BaseMainActivityTest {
 	@Test
 	public void theBookmarkChosenOnTheBookmarksScreenIsLoaded() {
 		// "never" chosen before: no evaluation dialog, and no ad fills, so the screen opens at once
-		RuntimeEnvironment.getApplication().getSharedPreferences("appevaluation", 0).edit().putBoolean("disabled", true).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("appevaluation", Context.MODE_PRIVATE).edit().putBoolean("disabled", true).commit();
 		BaseMainActivity activity = Robolectric.buildActivity(app.MainActivity.class).setup().get();
 		shadowOf(activity).clickMenuItem(R.id.main_browser__bookmarks);
 		Intent started = shadowOf(activity).getNextStartedActivity();
@@ -76,7 +77,7 @@ public class BaseMainActivityTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(activity.getSharedPreferences("appevaluation", 0).getBoolean("disabled", false));
+		assertTrue(activity.getSharedPreferences("appevaluation", Context.MODE_PRIVATE).getBoolean("disabled", false));
 		assertEquals(downloads.getComponent(), shadowOf(activity).getNextStartedActivity().getComponent());
 	}
 }

@@ -124,7 +124,7 @@ public class DownloadActivityTest {
         DownloadItem item = DownloadManager.getInstance().getItems().get(0);
         waitUntilFinished(item);
 
-        assertEquals(4, item.getState());
+        assertEquals(DownloadItem.STATE_COMPLETED, item.getState());
         assertEquals(Environment.getExternalStoragePublicDirectory("Movies"), item.getFile().getParentFile());
         assertEquals("Clip.mp4", item.getFile().getName());
         assertArrayEquals(MOVIE, Files.readAllBytes(item.getFile().toPath()));
@@ -172,7 +172,7 @@ public class DownloadActivityTest {
         DownloadManager.getInstance().enqueue(Arrays.asList(item));
         waitUntilFinished(item);
 
-        assertEquals(5, item.getState());
+        assertEquals(DownloadItem.STATE_FAILED, item.getState());
         PreferenceManager.getDefaultSharedPreferences(application).edit().putBoolean("postsNotification", false).commit();
         assertEquals(0, notifyFinished(item).size());
         PreferenceManager.getDefaultSharedPreferences(application).edit().putBoolean("postsNotification", true).commit();

@@ -46,7 +46,7 @@ public abstract class DownloadNotifierBase extends Service {
 		}
 		NotificationTuple tuple = notificationTupleForDownload(item, new NotificationTuple());
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT
-				| ((Build.VERSION.SDK_INT >= 23) ? PendingIntent.FLAG_IMMUTABLE : 0);
+				| ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? PendingIntent.FLAG_IMMUTABLE : 0);
 		Notification notification = newBuilder(this)
 				.setSmallIcon(tuple.iconResId)
 				.setTicker(tuple.tickerText)
@@ -59,7 +59,7 @@ public abstract class DownloadNotifierBase extends Service {
 	}
 
 	static Notification.Builder newBuilder(Context context) {
-		if (Build.VERSION.SDK_INT < 26) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			return new Notification.Builder(context);
 		}
 		NotificationManager nm = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);

@@ -43,8 +43,9 @@ public class LayoutBuilder {
     private View createLayout() {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        // -1 is MATCH_PARENT for both width and height, with a weight of 0.
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 0));
+        // Matches the parent in both width and height, with a weight of 0.
+        layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT, 0));
         return layout;
     }
 
