@@ -34,8 +34,7 @@ public class InstallReferrerMultiplexer extends BaseInstallReferrerReceiver
     String[] classNames = new String[classes.length];
     for (int i = 0; i < classes.length; i++)
     {
-      Class class_ = classes[i];
-      classNames[i] = class_.getName();
+      classNames[i] = classes[i].getName();
     }
     return classNames;
   }

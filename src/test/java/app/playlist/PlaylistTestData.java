@@ -29,11 +29,10 @@ public class PlaylistTestData {
             out.close();
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.fromFile(file)), new ShadowMediaPlayer.MediaInfo(10000, 0));
             final long pid = playlistId;
-            final Context c = context;
             LocalVideoManager.getInstance().newVideo(file, "video/mp4").title("v" + i).register(context, "test", new LocalVideoManager.ImportCompletionHandler() {
                 @Override
                 public void onImportComplete(long videoId) {
-                    PlaylistUtil.addVideos(c, pid, new long[]{videoId});
+                    PlaylistUtil.addVideos(context, pid, new long[]{videoId});
                 }
             });
         }

@@ -138,7 +138,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaylistPlayerCon
             mSurfaceHolder = null;
 
             if (player != null) {
-                playerManager.setSurfaceHolder((SurfaceHolder) null);
+                playerManager.setSurfaceHolder(null);
             }
         }
 
@@ -387,8 +387,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaylistPlayerCon
             if (playlist != null) {
                 // The player's playlist is assumed to be a PlaylistAccessorImpl. Any other type
                 // throws ClassCastException here.
-                PlaylistAccessorImpl plistImpl = (PlaylistAccessorImpl)playlist;
-                updatePlaylist(plistImpl, position);
+                updatePlaylist((PlaylistAccessorImpl) playlist, position);
             } else {
                 finish();
             }
@@ -588,7 +587,6 @@ public class VideoPlayActivity extends BaseActivity implements PlaylistPlayerCon
         Uri uri;
         String selection;
         String []selectionArgs;
-        Cursor c;
 
         uri = VideoCacheContentProvider.getContentUri(this, VideoCacheContentProvider.Contract.Playlists.Members.CONTENT_URI);
         // The id is bound as a selection argument rather than placed into the SQL text.

@@ -208,7 +208,7 @@ public class PlaylistPlayerPlaylistFragment extends BaseFragment {
             String titleText = null;
             PlaylistAccessorImpl playlist = getManagingPlaylist();
             if (playlist != null) {
-                PlayerMediaInfo mediaInfo = (PlayerMediaInfo) playlist.getMediaInfo(newPosition);
+                PlayerMediaInfo mediaInfo = playlist.getMediaInfo(newPosition);
                 if (mediaInfo != null) {
                     titleText = mediaInfo.getTitle();
                 }

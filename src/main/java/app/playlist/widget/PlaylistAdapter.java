@@ -65,8 +65,7 @@ public class PlaylistAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.layout.playlist__element_playlist_item, parent, false);
-        return view;
+        return inflater.inflate(R.layout.playlist__element_playlist_item, parent, false);
     }
 
     private View.OnClickListener mMenuButtonOnClickListener;

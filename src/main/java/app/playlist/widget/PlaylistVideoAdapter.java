@@ -88,8 +88,7 @@ public class PlaylistVideoAdapter extends DragSortCursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // The row is wrapped in a CheckableFrameLayout tied to the checkbox id, so the list's
         // checked state is reflected in the checkbox.
-        View view = new CheckableFrameLayout(context, R.layout.playlist__element_playlist_video_item, R.id.checkbox);
-        return view;
+        return new CheckableFrameLayout(context, R.layout.playlist__element_playlist_video_item, R.id.checkbox);
     }
 
     private View.OnClickListener mMenuButtonOnClickListener;

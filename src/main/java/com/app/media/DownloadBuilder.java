@@ -91,7 +91,7 @@ public class DownloadBuilder {
 		String title = request.getTitle();
 		String folder = folderName(request.getType());
 		Uri url = request.getMediaUri();
-		return new DownloadItem(url, title, folder, (String) null, null);
+		return new DownloadItem(url, title, folder, null, null);
 	}
 
 	/**

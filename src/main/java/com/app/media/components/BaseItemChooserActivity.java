@@ -6,7 +6,6 @@ import android.view.View;
 import android.webkit.ValueCallback;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -33,7 +32,7 @@ public class BaseItemChooserActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.item_chooser);
 		pointsView = (TextView) findViewById(R.id.current_points);
-		((Button) findViewById(R.id.charge_points)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.charge_points).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startChargePoints();

@@ -106,8 +106,7 @@ public class ImageImporterFragment extends BaseFragment {
 			// Sorting by bucket name keeps images from the same album next to each other in the
 			// grid.
 			String sortOrder = MediaStore.Images.Media.BUCKET_DISPLAY_NAME;
-			CursorLoader loader = new CursorLoader(getActivity(), contentUri, projection, null, null, sortOrder);
-			return loader;
+			return new CursorLoader(getActivity(), contentUri, projection, null, null, sortOrder);
 		}
 
 		@Override

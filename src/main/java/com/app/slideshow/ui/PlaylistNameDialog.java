@@ -29,9 +29,8 @@ public class PlaylistNameDialog extends DialogFragment {
 	private DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			PlaylistNameDialog dheDialog = PlaylistNameDialog.this;
 			// Cancel reports a null name, so the callback has to treat null as an abort.
-			dheDialog.requireCallback().onNameEntered(dheDialog, null, getCallerInfo());
+			requireCallback().onNameEntered(PlaylistNameDialog.this, null, getCallerInfo());
 		}};
 
 	private DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
@@ -44,8 +43,7 @@ public class PlaylistNameDialog extends DialogFragment {
 			if (TextUtils.isEmpty(name)) {
 				nameEditText.setError(getString(R.string.slideshow__enter_list_name));
 			} else {
-				PlaylistNameDialog dheDialog = PlaylistNameDialog.this;
-				dheDialog.requireCallback().onNameEntered(dheDialog, name, getCallerInfo());
+				requireCallback().onNameEntered(PlaylistNameDialog.this, name, getCallerInfo());
 			}
 		}};
 		
@@ -72,11 +70,9 @@ public class PlaylistNameDialog extends DialogFragment {
 	}
 	
 	protected CallbackProvider getCallbackProvider() {
-		CallbackProvider client =
-				getTargetFragment() instanceof CallbackProvider	? (CallbackProvider) getTargetFragment()
+		return getTargetFragment() instanceof CallbackProvider	? (CallbackProvider) getTargetFragment()
 						: getActivity() instanceof CallbackProvider 		? (CallbackProvider) getActivity()
 								: null;
-		return client;
 	}
 
 	protected Bundle getCallerInfo() {

@@ -58,8 +58,7 @@ class SlideshowIndexAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
                 final LayoutInflater inflater = LayoutInflater.from(context);
-        final View view = inflater.inflate(R.layout.slideshow__element_index_item, parent, false);
-        return view;
+        return inflater.inflate(R.layout.slideshow__element_index_item, parent, false);
     }
     
     public void setMenuClickListener(View.OnClickListener menuClickListener) {

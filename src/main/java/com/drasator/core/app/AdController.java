@@ -558,8 +558,7 @@ public class AdController
 
 		if (ia != null)
 		{
-			final ExpiringAd ad = createInterstitialAd(ia);
-			return ad;
+			return createInterstitialAd(ia);
 		}
 
 		return null;
@@ -601,7 +600,7 @@ public class AdController
 
 		// The evaluation ad is ready at once since the dialog needs no loading; it still expires
 		// after an hour.
-		ExpiringAd ad = ExpiringAd.withShowAction(new Runnable()
+		return ExpiringAd.withShowAction(new Runnable()
 		{
 			@Override
 			public void run()
@@ -613,8 +612,5 @@ public class AdController
 					dialog.show();
 			}
 		});
-
-
-		return ad;
 	}
 }

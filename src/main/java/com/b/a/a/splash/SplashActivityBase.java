@@ -76,8 +76,7 @@ public class SplashActivityBase extends Activity {
 	}
 
 	protected ShortcutBuilder setupSGInterstitial() {
-		ShortcutBuilder sgInterstitialHelper = new ShortcutBuilder(this).apply();
-		return sgInterstitialHelper;
+		return new ShortcutBuilder(this).apply();
 	}
 
 	protected void overridePendingTransitionForMainActivity() {
@@ -91,8 +90,7 @@ public class SplashActivityBase extends Activity {
 	}
 
 	protected Intent newIntentToStartMainActivity(Class<? extends Activity> activityClass) {
-		Intent intent = new Intent(this, activityClass);
-		return intent;
+		return new Intent(this, activityClass);
 	}
 
 	public void startMainActivity(Intent intent) {

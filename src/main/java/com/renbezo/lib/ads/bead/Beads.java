@@ -69,17 +69,15 @@ public class Beads {
 	public static Bead createExitBead(String placement) {
 		// An empty or null placement, a disabled switch or a missing SDK all yield null instead of
 		// a Bead.
-		Bead bead = (TextUtils.isEmpty(placement) || !isEnabled() || !isBeadAvailable()) ? null
+		return (TextUtils.isEmpty(placement) || !isEnabled() || !isBeadAvailable()) ? null
 				: Bead.createExitInstance(placement, Bead.ContentsOrientation.Auto);
-		return bead;
 	}
 
 	/**
 	 * defaultCloseAfter is passed to the SDK unchanged.
 	 */
 	public static Bead createOptionalBead(String placement, int defaultCloseAfter) {
-		Bead bead = (TextUtils.isEmpty(placement) || !isEnabled() || !isBeadAvailable()) ? null
+		return (TextUtils.isEmpty(placement) || !isEnabled() || !isBeadAvailable()) ? null
 				: Bead.createOptionalInstance(placement, defaultCloseAfter, Bead.ContentsOrientation.Auto);
-		return bead;
 	}
 }

@@ -56,7 +56,7 @@ public class ShortcutBuilder {
     public ShortcutBuilder setIconRes(final int iconRes) {
         ShortcutBuilder result;
         if (iconRes == 0) {
-            result = setIcon((DrawableSource) null);
+            result = setIcon(null);
         } else {
             result = setIcon(new DrawableSource() {
                 // Holds the application context rather than the builder's context, since the

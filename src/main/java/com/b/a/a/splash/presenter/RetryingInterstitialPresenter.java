@@ -132,8 +132,7 @@ public class RetryingInterstitialPresenter implements InterstitialAd.Interstitia
 	}
 
 	private boolean hasCachedAd() {
-		boolean prepared = getAdManager().getBead(adUnitId) != null;
-		return prepared;
+		return getAdManager().getBead(adUnitId) != null;
 	}
 
 	private boolean tryShowCached() {

@@ -104,7 +104,7 @@ public class UpdateInstaller {
             dialogQueue.enqueue(updateCallback.dismissAction);
         } else {
             UpdateChecker checker = UpdateChecker.create(context, appCode,
-                    name, (UpdateChecker.CheckCallback) updateCallback);
+                    name, updateCallback);
             checker.check();
         }
     }

@@ -56,7 +56,6 @@ public class RectangleAdLoader {
 		if (!isAdLoaded(ad)) {
 			return null;
 		}
-		Ad ad = this.ad;
 
 		Log.d("RectangleAdLoader", "take: taken");
 		return ad;
