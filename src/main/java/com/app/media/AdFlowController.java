@@ -21,7 +21,7 @@ import com.renbezo.lib.ads.bead.Beads;
 public class AdFlowController {
 
 	private PlusOneHelper plusOneHelper;
-	private AdController.Ad pendingInterstitial;
+	private AdController.Ad pendingAd;
 	private boolean plusOneEnabled;
 	private boolean interstitialEnabled;
 	private AdController adController;
@@ -59,7 +59,7 @@ public class AdFlowController {
 			}
 			@Override
 			public AdController.Ad createAd() {
-				return takePendingInterstitial();
+				return takePendingAd();
 			}
 		};
 		if (factory == null) {
@@ -175,7 +175,7 @@ public class AdFlowController {
 		InterstitialOption(InterstitialAd ad) {
 			this.ad = ad;
 		}
-		void showAd() {
+		void loadAd() {
 			if (ad != null) {
 				ad.load(adController.getActivity(), listener);
 			}
@@ -245,19 +245,19 @@ public class AdFlowController {
 	 * evaluation since 0.4 - 0.25 < 0.25.
 	 */
 	private AdController.AdType chooseAdType() {
-		float p_plus_one = 0;
+		float p_evaluation = 0;
 		float p_custom = 0;
 		boolean plusOneReady = isPlusOneReady();
 		boolean evaluationReady = adController.canShowEvaluation();
 		float pBoth = 0.25f;
 		if (plusOneReady && evaluationReady) {
-			p_plus_one = pBoth;
+			p_evaluation = pBoth;
 			p_custom = pBoth;
 		} else if (evaluationReady) {
-			p_plus_one = 0.5f;
+			p_evaluation = 0.5f;
 			p_custom = 0f;
 		} else if (plusOneReady) {
-			p_plus_one = 0f;
+			p_evaluation = 0f;
 			p_custom = pBoth;
 		} else {
 			// ads not ready
@@ -266,8 +266,8 @@ public class AdFlowController {
 		AdController.AdType result;
 		if (r < p_custom) {
 			result = AdController.AdType.ApplicationCustom;
-			pendingInterstitial = new PlusOneOption();
-		} else if (r - p_custom < p_plus_one) {
+			pendingAd = new PlusOneOption();
+		} else if (r - p_custom < p_evaluation) {
 			result = AdController.AdType.AppEvaluation;
 		} else {
 			result = AdController.AdType.InterstitialAd;
@@ -277,8 +277,8 @@ public class AdFlowController {
 		if (result == AdController.AdType.InterstitialAd && isPlusOneEnabled()) {
 			result = AdController.AdType.ApplicationCustom;
 			InterstitialOption ad = new InterstitialOption(adController.getProvider().create());
-			pendingInterstitial = ad;
-			ad.showAd();
+			pendingAd = ad;
+			ad.loadAd();
 		}
 		return result;
 	}
@@ -286,9 +286,9 @@ public class AdFlowController {
 	/**
 	 * The prepared ad is handed out once; a second call returns null.
 	 */
-	private AdController.Ad takePendingInterstitial() {
-		AdController.Ad ad = pendingInterstitial;
-		pendingInterstitial = null;
+	private AdController.Ad takePendingAd() {
+		AdController.Ad ad = pendingAd;
+		pendingAd = null;
 		return ad;
 	}
 

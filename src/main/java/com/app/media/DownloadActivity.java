@@ -80,7 +80,7 @@ public class DownloadActivity extends BaseActivity implements DownloadFragment.L
 			public void onSetupFinished(int finalState) {
 				switch (finalState) {
 				case 0:
-					onStart1();
+					onDownloadManagerReady();
 					break;
 				default:
 					break;
@@ -89,7 +89,7 @@ public class DownloadActivity extends BaseActivity implements DownloadFragment.L
 		});
 	}
 
-	protected void onStart1() {
+	protected void onDownloadManagerReady() {
 		handleIntent();
 	}
 

@@ -80,8 +80,8 @@ public class DownloadBuilder {
 		if (url != null) {
 			VideoResolver extractor = ExtractorRegistry.getInstance().findForUri(url);
 			if (extractor != null) {
-				ResolveOptions requestId = buildOptions().execute(extractor);
-				return new DownloadItem(url, title, folder, requestId, extractor, referer);
+				ResolveOptions options = buildOptions().execute(extractor);
+				return new DownloadItem(url, title, folder, options, extractor, referer);
 			}
 		}
 		return null;

@@ -88,7 +88,7 @@ public abstract class MultiClipApplication extends AdApplication implements Shar
     private AdvertisementState advertisementEnabledState;
     private UriCollection uriCollection;
     private BookmarkStore bookmarkStore;
-    private DownloadLauncher featureExector;
+    private DownloadLauncher featureExecutor;
 
     protected final ApplicationType getApplicationType() {
         return AppFeatures.getInstance().getApplicationType();
@@ -158,13 +158,13 @@ public abstract class MultiClipApplication extends AdApplication implements Shar
      * bead_prioritized_interstitial_ad_types. A type not handled by the switch leaves typeName
      * null, which matches no entry.
      */
-    public boolean hasBeadHigherPriority(InterstitialType it) {
+    public boolean hasBeadHigherPriority(InterstitialType type) {
         boolean has = getResources().getBoolean(R.bool.bead_has_higher_priority);
 
         if (has) {
             String typeName = null;
 
-            switch (it) {
+            switch (type) {
                 case Backflip:
                     typeName = "back";
                     break;
@@ -270,7 +270,7 @@ public abstract class MultiClipApplication extends AdApplication implements Shar
         // value.
         TAG = getLogTag();
         
-        featureExector = createFeatureExecutor();
+        featureExecutor = createFeatureExecutor();
 
         // These copies are taken after TAG is replaced, so downloads and LogTagHolder share the
         // subclass tag.
@@ -561,8 +561,8 @@ public abstract class MultiClipApplication extends AdApplication implements Shar
     @Override
     public int getHistoryCapacity() {
         if (this.historyCapacity <= 0) {
-            String prefs = getPreferences().getString("historyCapacity", "30");
-            this.historyCapacity = Math.max(10, Integer.parseInt(prefs));
+            String capacity = getPreferences().getString("historyCapacity", "30");
+            this.historyCapacity = Math.max(10, Integer.parseInt(capacity));
         }
 
         return this.historyCapacity;
@@ -650,7 +650,7 @@ public abstract class MultiClipApplication extends AdApplication implements Shar
     }
 
     public DownloadLauncher getFeatureExecutor() {
-        return featureExector;
+        return featureExecutor;
     }
 
     protected DownloadLauncher createFeatureExecutor() {

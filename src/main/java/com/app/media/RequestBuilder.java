@@ -22,7 +22,7 @@ public class RequestBuilder {
 		return this;
 	}
 
-	public ResolveOptions execute(final VideoResolver uriInfo) {
-		return uriInfo.createOptions(bundle);
+	public ResolveOptions execute(final VideoResolver resolver) {
+		return resolver.createOptions(bundle);
 	}
 }

@@ -18,12 +18,12 @@ public class UriCache {
 
 	private ExtractorRegistry loader;
 
-	public void store(final VideoResolver uriInfo) {
-		loader.register(uriInfo);
+	public void store(final VideoResolver resolver) {
+		loader.register(resolver);
 	}
 
 	public VideoResolver resolve(final Uri uri) {
-		final VideoResolver cachedUriInfo = ExtractorRegistry.getInstance().findForUri(uri);
-		return cachedUriInfo == null ? loader.findForUri(uri) : cachedUriInfo;
+		final VideoResolver registered = ExtractorRegistry.getInstance().findForUri(uri);
+		return registered == null ? loader.findForUri(uri) : registered;
 	}
 }

@@ -33,10 +33,10 @@ public class YoutubeDownloadBuilder extends DownloadBuilder {
 				if (extractor == null) {
 					extractor = new YoutubeExtractor();
 				}
-				ResolveOptions requestId = new RequestBuilder()
+				ResolveOptions options = new RequestBuilder()
 					.addParam("youtube_pref_fmts", formatNumbers)
 					.execute(extractor);
-				return new DownloadItem(url, title, folder, requestId, extractor, referer);
+				return new DownloadItem(url, title, folder, options, extractor, referer);
 			}
 		}
 		return super.createDownloadWithExtractor(request);

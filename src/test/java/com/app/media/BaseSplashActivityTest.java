@@ -54,14 +54,14 @@ public class BaseSplashActivityTest {
 		assertNotEquals(0, playlistId);
 
 		Activity splash = Robolectric.buildActivity(app.SplashActivity.class).setup().get();
-		assertTrue(new SplashActivity.PreferenceFirstLaunchRecorder(application).isFirstLaunch2());
+		assertTrue(new SplashActivity.PreferenceFirstLaunchRecorder(application).isFirstLaunch());
 		assertNotNull(((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0).getBackground());
 
 		Intent next = runUntilHandOver(splash);
 		assertNotNull(next);
 		assertEquals(app.MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
-		assertFalse(new SplashActivity.PreferenceFirstLaunchRecorder(application).isFirstLaunch2());
+		assertFalse(new SplashActivity.PreferenceFirstLaunchRecorder(application).isFirstLaunch());
 
 		Activity main = Robolectric.buildActivity(app.MainActivity.class, next).setup().get();
 		WebView webView = (WebView) main.findViewById(R.id.main_browser__webview);

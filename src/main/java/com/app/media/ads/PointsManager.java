@@ -46,9 +46,9 @@ public class PointsManager {
 
 		@Override
 		public void onReward(final int points) {
-			PointsClient add = ((PointManagerAdapterV2) host.getPointManagerWrapper()).getPointManager();
+			PointsClient pointsClient = ((PointManagerAdapterV2) host.getPointManagerWrapper()).getPointManager();
 			final int passThrough = AdColonyHelper.passThrough(points);
-			add.addPoints(passThrough, new PointsClient.Callback<Void>() {
+			pointsClient.addPoints(passThrough, new PointsClient.Callback<Void>() {
 				@Override
 				public void onComplete(PointsResult<Void> r) {
 					if (r.isSuccess())

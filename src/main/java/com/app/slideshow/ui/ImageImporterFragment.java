@@ -131,7 +131,7 @@ public class ImageImporterFragment extends BaseFragment {
 	private ImageAdapter adapter;
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The ImageInfo comes from the tag set in bindView, so it matches the cursor row bound
 			// to this view.
 			ImageInfo imageInfo = (ImageInfo) view.getTag(R.id.tag_image_info);

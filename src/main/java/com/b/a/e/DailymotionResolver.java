@@ -135,7 +135,7 @@ public class DailymotionResolver implements ResolverSupport.Matchable, ResolverS
         return AsyncRunner.run(new ResolveCallback() {
             @Override
             public ResolveResult resolve(CancelToken cancelToken) {
-                task.setListener(cancelToken);
+                task.setCancelToken(cancelToken);
                 return task.resolve(uri, (Options) options);
             }
         }, listener);
@@ -144,19 +144,19 @@ public class DailymotionResolver implements ResolverSupport.Matchable, ResolverS
     private class ResolveTask {
         private String videoId;
         private String[] formats;
-        private CancelToken listener;
-        private DailymotionResolver handler;
+        private CancelToken cancelToken;
+        private DailymotionResolver resolver;
 
-        private ResolveTask(DailymotionResolver handler) {
-            this.handler = handler;
+        private ResolveTask(DailymotionResolver resolver) {
+            this.resolver = resolver;
         }
 
-        void setListener(CancelToken listener) {
-            this.listener = listener;
+        void setCancelToken(CancelToken cancelToken) {
+            this.cancelToken = cancelToken;
         }
 
         private boolean isCancelled() {
-            return (listener == null) ? false : listener.isCancelled();
+            return (cancelToken == null) ? false : cancelToken.isCancelled();
         }
 
         private Uri buildEmbedUri(String videoId) {
@@ -171,7 +171,7 @@ public class DailymotionResolver implements ResolverSupport.Matchable, ResolverS
         private ResolveResult resolve(Uri uri, Options options) {
             ResolveResult result = null;
             Options opts = (options == null) ? new Options() : options;
-            String videoId = handler.extractVideoId(uri);
+            String videoId = resolver.extractVideoId(uri);
             if (videoId == null) {
                 result = failWith(2, "missing videoId");
             } else {
@@ -259,7 +259,7 @@ public class DailymotionResolver implements ResolverSupport.Matchable, ResolverS
                 Bundle extras = new Bundle();
                 extras.putString("dailymotion.format", format);
                 extras.putParcelableArrayList("dailymotion.availableFormats", new ArrayList<Bundle>(fmts.values()));
-                result = ResolveResult.create(handler,
+                result = ResolveResult.create(resolver,
                         Uri.parse(fileUrl), fileName,
                         videoId + ".mp4", extras);
             }
@@ -268,23 +268,23 @@ public class DailymotionResolver implements ResolverSupport.Matchable, ResolverS
 
         private ResolveResult failWith(int errorCode, String errorDesc) {
             Log.i(LOG_TAG, String.format("find failed: %d %s", errorCode, errorDesc));
-            return ResolveResult.error(handler, errorCode, errorDesc);
+            return ResolveResult.error(resolver, errorCode, errorDesc);
         }
     }
 
     public static class Format {
         public final String quality;
-        public final String streams;
+        public final String url;
 
-        private Format(String quality, String streams) {
+        private Format(String quality, String url) {
             this.quality = quality;
-            this.streams = streams;
+            this.url = url;
         }
 
         private Bundle toBundle() {
             Bundle result = new Bundle();
             result.putString("format", quality);
-            result.putString("formats", streams);
+            result.putString("formats", url);
             return result;
         }
     }

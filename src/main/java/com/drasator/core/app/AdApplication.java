@@ -108,16 +108,16 @@ public abstract class AdApplication extends Application {
 		CommonSettings.setMode(1);
 		
 		// copy the middleflip config into backflip
-		BeadRegistry beadManager = BeadRegistry.getInstance();
+		BeadRegistry beadRegistry = BeadRegistry.getInstance();
 		// Only the slot id of the backflip config survives; every other field is taken from a copy
 		// of the middleflip config.
-		Bead backflipConfig = beadManager.get(BeadPosition.Backflip);
-		Bead middleflipConfig = beadManager.get(BeadPosition.Middleflip);
+		Bead backflipConfig = beadRegistry.get(BeadPosition.Backflip);
+		Bead middleflipConfig = beadRegistry.get(BeadPosition.Middleflip);
 		
 		// Copying keeps the middleflip config itself unchanged when the slot id is overwritten.
 		middleflipConfig = new Bead(middleflipConfig);
 		middleflipConfig.offset = backflipConfig.offset;
-		beadManager.put(BeadPosition.Backflip, middleflipConfig);
+		beadRegistry.put(BeadPosition.Backflip, middleflipConfig);
 	}
 	
     /**

@@ -151,13 +151,13 @@ public class AdLauncher
 	 */
 	public LaunchOptions getOptions()
 	{
-		return listener;
+		return options;
 	}
 
-	public void setOptions(LaunchOptions listener)
+	public void setOptions(LaunchOptions options)
 	{
-		this.listener = listener;
+		this.options = options;
 	}
 
-	private LaunchOptions listener;
+	private LaunchOptions options;
 }

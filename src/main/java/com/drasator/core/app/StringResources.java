@@ -8,9 +8,9 @@ public class StringResources
 	 * Looks up a string resource by name at runtime; returns defaultValue when the name is not
 	 * defined, since getIdentifier returns 0.
 	 */
-	public static String getStringOrDefault(Context context, String id, String defaultValue)
+	public static String getStringOrDefault(Context context, String name, String defaultValue)
 	{
-		int resid = context.getResources().getIdentifier(id, "string", context.getPackageName());
+		int resid = context.getResources().getIdentifier(name, "string", context.getPackageName());
 
 		return resid != 0
 				? context.getString(resid)

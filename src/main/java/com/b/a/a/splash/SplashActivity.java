@@ -279,7 +279,7 @@ public abstract class SplashActivity extends SplashActivityBase {
 	}
 
 	public static interface FirstLaunchRecorder {
-		boolean isFirstLaunch2();
+		boolean isFirstLaunch();
 
 		void markLaunched();
 	}
@@ -310,7 +310,7 @@ public abstract class SplashActivity extends SplashActivityBase {
 		}
 
 		@Override
-		public boolean isFirstLaunch2() {
+		public boolean isFirstLaunch() {
 			// A missing key reads as false, so a fresh install reports its first launch.
 			return !preferences.getBoolean(launchKey, false);
 		}
@@ -334,7 +334,7 @@ public abstract class SplashActivity extends SplashActivityBase {
 	}
 
 	protected boolean isFirstLaunch() {
-		return getFirstLaunchRecorder().isFirstLaunch2();
+		return getFirstLaunchRecorder().isFirstLaunch();
 	}
 
 	protected void startMainActivity() {

@@ -48,8 +48,8 @@ public class SplashActivityBase extends Activity {
 	}
 
 	protected void setContextViewWithSplashImage() {
-		LayoutBuilder flow = new LayoutBuilder(this);
-		View view = flow.build();
+		LayoutBuilder layoutBuilder = new LayoutBuilder(this);
+		View view = layoutBuilder.build();
 		setContentView(view);
 	}
 

@@ -67,7 +67,7 @@ public class AdDialogFragment extends BaseDialogFragment implements BaseDialogFr
 
 		@Override
 		public View createView(LayoutInflater inflater, ViewGroup container) {
-			DialogConfig config = getDelegate2().getConfig(AdDialogFragment.this);
+			DialogConfig config = getDelegate().getConfig(AdDialogFragment.this);
 			View view = inflater.inflate(config.getButtonLayoutId(), container, false);
 			int[] ids = new int[] { R.id.dialog_ad__button_primary, R.id.dialog_ad__button_secondary };
 			// At most two buttons are bound, whatever count the config reports.
@@ -115,7 +115,7 @@ public class AdDialogFragment extends BaseDialogFragment implements BaseDialogFr
 	 * 
 	 * @return
 	 */
-	private Callbacks getDelegate2() {
+	private Callbacks getDelegate() {
 		Fragment parent = getTargetFragment();
 		// A target fragment that implements Callbacks directly takes precedence over any
 		// DelegateHost.
@@ -128,17 +128,17 @@ public class AdDialogFragment extends BaseDialogFragment implements BaseDialogFr
 		getDialog().dismiss();
 		// The dialog is dismissed and onDismissed reported before the result, so delegates see
 		// dismissal first.
-		getDelegate2().onDismissed(this);
+		getDelegate().onDismissed(this);
 
 		// ボタン処理
 		final int id = view.getId();
 		// Close maps to -1, primary to 0 and secondary to 1; other ids report only the dismissal.
 		if (id == R.id.dialog_ad__close) {
-			getDelegate2().onDialogResult(this, -1);
+			getDelegate().onDialogResult(this, -1);
 		} else if (id == R.id.dialog_ad__button_primary) {
-			getDelegate2().onDialogResult(this, 0);
+			getDelegate().onDialogResult(this, 0);
 		} else if (id == R.id.dialog_ad__button_secondary) {
-			getDelegate2().onDialogResult(this, 1);
+			getDelegate().onDialogResult(this, 1);
 		}
 	}
 
@@ -160,7 +160,7 @@ public class AdDialogFragment extends BaseDialogFragment implements BaseDialogFr
 
 	@Override
 	protected View createContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		DialogConfig config = getDelegate2().getConfig(this);
+		DialogConfig config = getDelegate().getConfig(this);
 		AdDialogView.Builder builder = new AdDialogView.Builder()
 				.setLayoutId(config.getLayoutId())
 				.setCloseListener(buttonClickListener)
@@ -181,7 +181,7 @@ public class AdDialogFragment extends BaseDialogFragment implements BaseDialogFr
 		super.onActivityCreated(savedInstanceState);
 
 		// アプリからの広告表示用のView
-		this.contentContainer.addView(getDelegate2().createContent(this));
+		this.contentContainer.addView(getDelegate().createContent(this));
 	}
 
 	@Override

@@ -75,10 +75,10 @@ public class AdDialogView {
 	private AdDialogView() {
 	}
 	
-	private AdDialogView(LayoutInflater inflater, ViewGroup group, Builder buidler) {
+	private AdDialogView(LayoutInflater inflater, ViewGroup group, Builder builder) {
 		this.inflater = inflater;
 		this.group = group;
-		this.builder = buidler;
+		this.builder = builder;
 	}
 
 	public View getView() {
